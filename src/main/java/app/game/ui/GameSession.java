@@ -1,0 +1,77 @@
+package app.game.ui;
+
+import com.pelrano.games.milan.SoccerMatrixGame;
+
+import java.util.Random;
+
+import app.game.core.framework.gl.TextureRegion;
+import app.board.Board;
+import app.board.Token;
+import app.puzzle.PuzzleGenerator;
+
+public class GameSession {
+    public static interface Listener {
+    }
+
+    public SoccerMatrixGame game;
+    public StringBuilder timeBuffer;
+
+    public float elapsedTime = 0.0f;
+    public int state, attempts, shots = 0, lastSecond;
+
+    public PuzzleGenerator[] players;
+
+    public final Token meter;
+
+    // Timer
+    public int lastTimerValue = -1;
+    public boolean timerRunning = false;
+    public long startTime = 0;
+    
+    public TextureRegion pauseButton;
+    
+    public Board scorePanel;
+    
+    // Misc.
+    public int score = 0;
+    public float ballSpeed = 0.0f;
+    public boolean active = true, goalScored = false, kicking = false, 
+    	paused = false, ballInPlay = false, wallHit = false;
+    public boolean extraTime = false;
+    
+    public GameSession(SoccerMatrixGame context) {
+        new Random();
+        this.game = context;
+        players = new PuzzleGenerator[3];
+        GuessedPlayers.lastPlayerId = -1;
+        state = 0;
+        meter = new Token(1.25f, 14.0f, 60.0f, 0.0f);
+        timeBuffer = new StringBuilder();
+        attempts = 0;        
+    }
+    
+    /**
+     * Formats a second count as MM:SS, dropping whole hours; e.g. 3725 gives 125 seconds left, so
+     * "02:05".
+     */
+    public String formatTime(int seconds) {
+		int hours;
+		int mins;
+		int secs;
+		// Despite the name, this holds the seconds left after removing full hours.
+		hours = seconds % 3600;
+		
+		mins = hours / 60;
+		secs = hours % 60;
+		
+		this.timeBuffer.setLength(0);
+		// Zero-pads single digits so both fields are always two wide.
+		this.timeBuffer.append((mins<10 ? "0" : ""));
+		this.timeBuffer.append(mins);
+		this.timeBuffer.append(":");
+		this.timeBuffer.append((secs<10 ? "0" : ""));
+		this.timeBuffer.append(secs);
+		
+		return this.timeBuffer.toString();
+	}
+}
