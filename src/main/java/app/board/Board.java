@@ -2,8 +2,8 @@ package app.board;
 
 import engine.Entity;
 import app.math.Vec3;
-import geometry.Collision;
-import util.Strings;
+import app.geometry.Collision;
+import app.text.Strings;
 import java.util.Arrays;
 import java.util.Random;
 
@@ -24,23 +24,24 @@ public class Board extends Entity {
 	public boolean pathBroken = false;
 	public Vec3 cursor = new Vec3(0f, 0f, 0f);
 	public String word = "";
+	public boolean wrong = false;
 
-	public int getState(int row, int column) {
+	public int cellState(int row, int column) {
 		return state[row][column];
 	}
 	
 	public Board(int rows, int columns, float x, float y, float width, float height) {
 		super(x,y,width,height);
 
-		transform.position.x = x;
-		transform.position.y = y - height;
+		bounds.position.x = x;
+		bounds.position.y = y - height;
 		
 		grid = new char[rows][columns];
         // A path holds at most one entry per square, so it needs rows * columns slots. clearPath
         // fills unused slots with -1.
         path = new int[grid.length*grid[0].length];
 		state = new int[grid.length][grid[0].length];
-		// Every square starts in state 1. countMarked looks for state 2.
+		// Every square starts in state 1. points looks for state 2.
 		for (int r = 0; r < grid.length; r++)
 			for (int c = 0; c < grid[0].length; c++)
 				state[r][c] = 1;
@@ -51,7 +52,7 @@ public class Board extends Entity {
 	 * Each path index decodes as row = index / columns, column = index % columns. With 4 columns,
 	 * index 9 is row 2, column 1.
 	 */
-	public String getWord() {
+	public String selectedWord() {
 		StringBuilder word = new StringBuilder();
 		for (int i = 0; i < pathLength; i++) {
 			word.append(grid[path[i] / grid[0].length][path[i] % grid[0].length]);
@@ -67,8 +68,8 @@ public class Board extends Entity {
 	public String toString() {
         StringBuilder buff = Strings.start("Board Enabled = ");
         buff.append(enabled);       buff.append("\n");
-        buff.append("squareWidth = ");  buff.append(transform.rotation/ grid[0].length);    buff.append("\n");
-        buff.append("squareHeight = "); buff.append(transform.scale/ grid.length);         buff.append("\n");
+        buff.append("squareWidth = ");  buff.append(bounds.width/ grid[0].length);    buff.append("\n");
+        buff.append("squareHeight = "); buff.append(bounds.height/ grid.length);         buff.append("\n");
         buff.append("getRowsNr = ");    buff.append(grid.length);	buff.append("\n");
 		buff.append("getColumnsNr = ");    buff.append(grid[0].length);	buff.append("\n");
         buff.append("currentPathIndex: ");        buff.append(pathLength);        buff.append("\n");
@@ -89,7 +90,7 @@ public class Board extends Entity {
 	/**
 	 * Counts the squares on the current path whose state is 2.
 	 */
-	public int countMarked() {
+	public int points() {
 		int count = 0;
 		for (int i = 0; i < pathLength; i++) {
 		    if (state[path[i] / grid[0].length][path[i] % grid[0].length] == 2) count++;
@@ -100,16 +101,16 @@ public class Board extends Entity {
 	public void select(float x, float y){
         if (!enabled) return; //disregard selections with not enabled board
         // A pointer leaving the board drops the whole selection.
-        if (!Collision.contains(transform, x, y)){ //clear the path when the pointer is outside of the board
+        if (!Collision.containsPoint(bounds, x, y)){ //clear the path when the pointer is outside of the board
             clearPath();
             return;
         }
-		float orig_x = origin.x; // x origin
-		float board_w = transform.rotation;	// board width
-		float orig_y = origin.y; // y origin
-		float board_h = transform.scale; // board height
+		float orig_x = position.x; // x origin
+		float board_w = bounds.width;	// board width
+		float orig_y = position.y; // y origin
+		float board_h = bounds.height; // board height
 		int column = (int)((x-orig_x)/(board_w/grid[0].length));
-		// The offset is measured up from the bottom edge (origin.y - height), then flipped, so the
+		// The offset is measured up from the bottom edge (position.y - height), then flipped, so the
 		// top band of the board is row 0.
 		int row = grid.length-1 - (int)((y-(orig_y-board_h))/(board_h/grid.length));
 		// The square width is used for both axes, so the cursor position and radius treat squares

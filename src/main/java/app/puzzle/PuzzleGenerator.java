@@ -21,8 +21,8 @@ public class PuzzleGenerator {
 	// entry fields used here: [1] word laid out on the board, [3] year, [5] difficulty
 	
 	public final GameSession owner;
-	public String[] currentEntry;
-	public boolean ready = false;
+	public String[] player;
+	public boolean disabled = false;
 	public String answer = "";	// puzzle word
 	public String hiddenText = "";
 	public String displayText = "";
@@ -30,13 +30,13 @@ public class PuzzleGenerator {
 	public boolean enabled;
 
 	public ArrayList<String[]> filteredEntries = new ArrayList<>();
-	public ArrayList<String[]> entries = new ArrayList<>();
+	public ArrayList<String[]> pool = new ArrayList<>();
 
-	public int index = 0;
+	public int hints = 0;
 	
 	public PuzzleGenerator(GameSession owner){
 		this.owner = owner;
-		ready = false;
+		disabled = false;
 	}
 	
 	 /**
@@ -45,7 +45,7 @@ public class PuzzleGenerator {
 	  */
 	 public void filterEntries(int year, int difficulty){
 		 filteredEntries.clear();
-		 for(String[] entry : entries){
+		 for(String[] entry : pool){
 			 int ye = Integer.parseInt(entry[3]);
 			 int di = Integer.parseInt(entry[5]);
 			 if ((ye > year) && (di > difficulty)) {
@@ -61,69 +61,69 @@ public class PuzzleGenerator {
 	 * levels in a band reuse it. Levels below 1 match no band, so the filter stays as it was and
 	 * the letters stay hidden.
 	 */
-	public String nextPuzzle(){
-		index = 0;
+	public String nextPlayer(){
+		hints = 0;
 		boolean visible = false;
 		if((level >= 1) && (level <= 10)) {
 			if (level == 1) filterEntries(2014, -1);
-			owner.meter.reset(30f, 0f);
+			owner.clock.reset(30f, 0f);
 			visible = true;
 		}
 		if((level >= 11) && (level <= 25)) {
 			if (level == 11) filterEntries(2011,4);
-			owner.meter.reset(30f, 0f);
+			owner.clock.reset(30f, 0f);
 			visible = true;
 		}
 		if((level >= 26) && (level <= 40)) {
 			if (level == 26) filterEntries(2006,4);
-			owner.meter.reset(30f, 0f);
+			owner.clock.reset(30f, 0f);
 			visible = true;
 		}
 		if((level >= 41) && (level <= 55)) {
 			if (level == 41) filterEntries(2001,4);
-			owner.meter.reset(30f, 0f);
+			owner.clock.reset(30f, 0f);
 			visible = false;
 		}
 		if((level >= 56) && (level <= 70)) {
 			if (level == 56) filterEntries(1990,4);
-			owner.meter.reset(30f, 0f);
+			owner.clock.reset(30f, 0f);
 			visible= false;
 		}
 		if((level >= 71) && (level <= 85)) {
 			if (level == 71) filterEntries(1980,4);
-			owner.meter.reset(30f, 0f);
+			owner.clock.reset(30f, 0f);
 			visible = false;
 		}
 		if((level >= 86) && (level <= 100)) {
 			if (level == 86) filterEntries(1970,4);
-			owner.meter.reset(30f, 0f);
+			owner.clock.reset(30f, 0f);
 			visible = false;
 		}
 		if((level >= 101) && (level <= 115)) {
 			if (level == 101) filterEntries(1927,4);
-			owner.meter.reset(30f, 0f);
+			owner.clock.reset(30f, 0f);
 			visible = false;
 		}
 		if((level >= 116) && (level <= 130)) {
 			if (level == 116) filterEntries(1900,4);
-			owner.meter.reset(30f, 0f);
+			owner.clock.reset(30f, 0f);
 			visible = false;
 		}
 		if(level >= 131) {
 			if (level == 131) filterEntries(1900,-1);
-			owner.meter.reset(30f, 0f);
+			owner.clock.reset(30f, 0f);
 			visible= false;
 		}
 
 		 // When no entry is left, a placeholder entry is used, and its field [1] becomes the
 		 // answer.
-		 if (filteredEntries.size() == 0) currentEntry = new String[]{"0", "CONGRATULAZIONI", "HAI COMPLETATO IL GIOCO!", "", "", "","",""};
-		 else currentEntry = filteredEntries.get(random.nextInt(filteredEntries.size()));
+		 if (filteredEntries.size() == 0) player = new String[]{"0", "CONGRATULAZIONI", "HAI COMPLETATO IL GIOCO!", "", "", "","",""};
+		 else player = filteredEntries.get(random.nextInt(filteredEntries.size()));
 
 		//set board game for new answer
-		Board board = owner.scorePanel;
+		Board board = owner.board;
 		// Only ASCII letters are kept, so the path length equals the letter count.
-		String newAnswer = currentEntry[1].replaceAll("[^A-Za-z]","").toUpperCase();
+		String newAnswer = player[1].replaceAll("[^A-Za-z]","").toUpperCase();
 
 		// up to 30 attempts to lay the word out as a path of adjacent squares
 		for (int attempt = 0; attempt < 30; attempt++) {
@@ -223,7 +223,7 @@ public class PuzzleGenerator {
         // Arrays.asList writes through to the array, so this shuffles cells itself: 11 squares in
         // state 1 and 5 in state 2.
         Collections.shuffle(Arrays.asList(cells));
-		Board colorBoard = owner.scorePanel;
+		Board colorBoard = owner.board;
 		// States are only set on a 16-square board. Otherwise they stay at 1 from the loop above.
 		if (16 != colorBoard.grid.length * colorBoard.grid[0].length) {
 			Log.e("IntegerBoard", "setIntegerBoardColors: Wrong nr of cells!");
@@ -234,11 +234,11 @@ public class PuzzleGenerator {
 				}
 			}
 		}
-		owner.scorePanel.clearPath();
-		owner.scorePanel.enabled = true;
+		owner.board.clearPath();
+		owner.board.enabled = true;
 		System.nanoTime();
 
-		answer = ""+owner.scorePanel.word;
+		answer = ""+owner.board.word;
 		char[] puzzleText = answer.toCharArray();
 		// Example with 8 letters: floor(5.2) = 5. In visible mode 6 letters are hidden and index 0
 		// is never hidden. Otherwise index 0 is blanked first and 5 more are hidden.
@@ -265,7 +265,7 @@ public class PuzzleGenerator {
 
 
 
-	public final void revealLetter(){
+	public final void applyHint(){
 		// The loop below ends only when it finds a blank, so a fully shown text must return here
 		// first.
 		if(!displayText.contains(" ")) return; // ends prematurely to avoid getting stuck in the loop

@@ -15,16 +15,16 @@ import java.util.List;
 
 import javax.microedition.khronos.opengles.GL10;
 
-import app.geom.Collision;
+import app.geometry.Collision;
 import app.math.Transform;
 import app.math.Vec2;
-import app.engine.input.GameEvent;
-import app.engine.input.TouchEvent;
-import app.engine.gl.SpriteBatch;
-import app.engine.gl.Viewport;
-import app.engine.impl.GameActivity;
-import app.engine.impl.GameInput;
-import app.engine.impl.Screen;
+import app.game.core.framework.input.GameEvent;
+import app.game.core.framework.input.TouchEvent;
+import app.game.core.framework.gl.SpriteBatch;
+import app.game.core.framework.gl.Viewport;
+import app.game.core.framework.impl.GameActivity;
+import app.game.core.framework.impl.GameInput;
+import app.game.core.framework.impl.Screen;
 
 /**
  * Main menu screen: lays out the menu buttons in a fixed 320x480 world, tracks which button a
@@ -93,8 +93,8 @@ public class GameScreen extends Screen {
         
         loadHighscore();
         
-        viewport = new Viewport(glContext, 320, 480);
-        spriteBatch = SoccerMatrixGame.spriteBatch;
+        viewport = new Viewport(glGraphics, 320, 480);
+        spriteBatch = SoccerMatrixGame.pool;
 
         // Bottom-row hit boxes start at bottomRowY - 21, roughly half of their 43 height below the
         // sprite centre drawn in render.
@@ -131,7 +131,7 @@ public class GameScreen extends Screen {
 
 
         touchEvents = ((GameInput) engine.getInput()).getTouchEvents();
-        gameEvents = ((GameInput) engine.getInput()).getGameEvents();
+        gameEvents = ((GameInput) engine.getInput()).getKeyEvents();
 
         //Handle all game events (back key closes the activity)
         for(int i = 0; i < gameEvents.size(); i++){
@@ -154,7 +154,7 @@ public class GameScreen extends Screen {
                 touchPoint.y = currentTouch.y;
                 // Touch coordinates are converted in place, so touchPoint holds world units from
                 // here on.
-                viewport.touchToWorld(touchPoint);
+                viewport.toWorld(touchPoint);
 
                 topLeftPressed = false;
                 lowerLeftPressed = false;
@@ -165,21 +165,21 @@ public class GameScreen extends Screen {
                 moreGamesPressed = false;
                 exitPressed = false;
 
-                if(Collision.pointInRect(topLeftBounds, touchPoint)){
+                if(Collision.overlaps(topLeftBounds, touchPoint)){
                     topLeftPressed = true;
-                } else if(Collision.pointInRect(lowerLeftBounds, touchPoint)){
+                } else if(Collision.overlaps(lowerLeftBounds, touchPoint)){
                     lowerLeftPressed = true;
-                } else if(Collision.pointInRect(topRightBounds, touchPoint)){
+                } else if(Collision.overlaps(topRightBounds, touchPoint)){
                     topRightPressed = true;
-                } else if(Collision.pointInRect(lowerRightBounds, touchPoint)){
+                } else if(Collision.overlaps(lowerRightBounds, touchPoint)){
                     lowerRightPressed = true;
-                } else if(Collision.pointInRect(guessedBounds, touchPoint)){
+                } else if(Collision.overlaps(guessedBounds, touchPoint)){
                     guessedPressed = true;
-                } else if(Collision.pointInRect(shareBounds, touchPoint)){
+                } else if(Collision.overlaps(shareBounds, touchPoint)){
                     sharePressed = true;
-                } else if(Collision.pointInRect(moreGamesBounds, touchPoint)){
+                } else if(Collision.overlaps(moreGamesBounds, touchPoint)){
                     moreGamesPressed = true;
-                } else if(Collision.pointInRect(exitBounds, touchPoint)){
+                } else if(Collision.overlaps(exitBounds, touchPoint)){
                     exitPressed = true;
                 }
             }
@@ -190,18 +190,18 @@ public class GameScreen extends Screen {
             if(currentTouch.type == 1){
                 touchPoint.x = currentTouch.x;
                 touchPoint.y = currentTouch.y;
-                viewport.touchToWorld(touchPoint);
+                viewport.toWorld(touchPoint);
 
-                if(topLeftPressed && Collision.pointInRect(topLeftBounds, touchPoint)){
+                if(topLeftPressed && Collision.overlaps(topLeftBounds, touchPoint)){
                     GameAssets.stopSound(GameAssets.initSound);
                     GameAssets.playSound(GameAssets.clickSound);
-                    PlayScreen playScreen = SoccerMatrixGame.playScreen;
+                    MatchScreen playScreen = SoccerMatrixGame.soundManager;
                     // The shared play screen is reset before being shown, so a previous game's
                     // state is not carried over.
                     playScreen.reset();
                     engine.setScreen(playScreen);
                 }
-                if(lowerLeftPressed && Collision.pointInRect(lowerLeftBounds, touchPoint)){
+                if(lowerLeftPressed && Collision.overlaps(lowerLeftBounds, touchPoint)){
                     GameAssets.playSound(GameAssets.clickSound);
                     GameAssets.stopSound(GameAssets.initSound);
 
@@ -215,10 +215,10 @@ public class GameScreen extends Screen {
                     // The dialog receives the guessed ids, sorted by player name; the list is
                     // empty when nothing has been guessed.
                     args.putIntegerArrayList("guessedList", guessedIds);
-                    listFragment.e(args);
-                    listFragment.a(game.h(), "GuessedListDialog");
+                    listFragment.setArguments(args);
+                    listFragment.show(game.getSupportFragmentManager(), "GuessedListDialog");
                 }
-                if(topRightPressed && Collision.pointInRect(topRightBounds, touchPoint)){
+                if(topRightPressed && Collision.overlaps(topRightBounds, touchPoint)){
                     GameAssets.stopSound(GameAssets.initSound);
                     GameAssets.playSound(GameAssets.clickSound);
                     HelpDialogFragment helpFragment = new HelpDialogFragment();
@@ -227,20 +227,20 @@ public class GameScreen extends Screen {
                     // button, 1 for the lower-right one.
                     args.putInt("helpGroup", 0);
                     args.putInt("startItem", 0);
-                    helpFragment.e(args);
-                    helpFragment.a(game.h(), "TextPagerFragment");
+                    helpFragment.setArguments(args);
+                    helpFragment.show(game.getSupportFragmentManager(), "TextPagerFragment");
                 }
-                if(lowerRightPressed && Collision.pointInRect(lowerRightBounds, touchPoint)){
+                if(lowerRightPressed && Collision.overlaps(lowerRightBounds, touchPoint)){
                     GameAssets.playSound(GameAssets.clickSound);
                     GameAssets.stopSound(GameAssets.initSound);
                     HelpDialogFragment helpFragment = new HelpDialogFragment();
                     Bundle args = new Bundle();
                     args.putInt("helpGroup", 1);
                     args.putInt("startItem", 0);
-                    helpFragment.e(args);
-                    helpFragment.a(game.h(), "TextPagerFragment");
+                    helpFragment.setArguments(args);
+                    helpFragment.show(game.getSupportFragmentManager(), "TextPagerFragment");
                 }
-                if(sharePressed && Collision.pointInRect(shareBounds, touchPoint)){
+                if(sharePressed && Collision.overlaps(shareBounds, touchPoint)){
                     GameAssets.playSound(GameAssets.clickSound);
                     GameAssets.stopSound(GameAssets.initSound);
 
@@ -249,23 +249,23 @@ public class GameScreen extends Screen {
                         // method stays empty and content becomes "" for any store not listed, so
                         // the share event and the share sheet still go out, just with no link.
                         String method = "";
-                        switch (SoccerMatrixGame.store) {
+                        switch (SoccerMatrixGame.storeType) {
                             case GOOGLE:
                                 method = "Share_GOOGLE";
                                 content = game.getResources().getString(R.string.shareMsg1)
                                         + "https://play.google.com/store/apps/details?id="
-                                        + SoccerMatrixGame.appPackage + "\n";
+                                        + SoccerMatrixGame.packageName + "\n";
                                 break;
                             case SAMSUNG:
                                 method = "Share_SAMSUNG";
                                 content = game.getResources().getString(R.string.shareMsg1)
-                                        + "samsungapps://ProductDetail/" + SoccerMatrixGame.appPackage + "\n";
+                                        + "samsungapps://ProductDetail/" + SoccerMatrixGame.packageName + "\n";
                                 break;
                             case AMAZON:
                                 method = "Share_AMAZON";
                                 content = game.getResources().getString(R.string.shareMsg1)
                                         + "http://www.amazon.com/gp/mas/dl/android?p="
-                                        + SoccerMatrixGame.appPackage + "\n";
+                                        + SoccerMatrixGame.packageName + "\n";
                                 break;
                             case OPERA:
                                 method = "Share_OPERA";
@@ -278,7 +278,7 @@ public class GameScreen extends Screen {
                         }
                         Bundle msg = new Bundle();
                         msg.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "Store_Link");
-                        msg.putString(FirebaseAnalytics.Param.ITEM_ID, SoccerMatrixGame.analyticsItemId);
+                        msg.putString(FirebaseAnalytics.Param.ITEM_ID, SoccerMatrixGame.versionName);
                         msg.putString(FirebaseAnalytics.Param.METHOD, method);
                         ((SoccerMatrixApp) game.getApplication())
                                 .analytics.a(FirebaseAnalytics.Event.SHARE, msg);
@@ -287,14 +287,14 @@ public class GameScreen extends Screen {
                         // any app that accepts ACTION_SEND.
                         final Intent sendIntent = new Intent(Intent.ACTION_SEND);
                         sendIntent.setType("text/plain");
-                        sendIntent.putExtra(Intent.EXTRA_SUBJECT, SoccerMatrixGame.appTitle);
+                        sendIntent.putExtra(Intent.EXTRA_SUBJECT, SoccerMatrixGame.appName);
                         sendIntent.putExtra(Intent.EXTRA_TEXT, content);
                         game.startActivity(Intent.createChooser(sendIntent,
                                 game.getResources().getString(R.string.share) + " \""
-                                        + SoccerMatrixGame.appTitle + "\""));
+                                        + SoccerMatrixGame.appName + "\""));
                     }
                 }
-                if(guessedPressed && Collision.pointInRect(guessedBounds, touchPoint)){
+                if(guessedPressed && Collision.overlaps(guessedBounds, touchPoint)){
                     // This button toggles the musicEnabled flag. The intro sound restarts only
                     // when both music and effects are enabled.
                     GuessedPlayers.musicEnabled = !GuessedPlayers.musicEnabled;
@@ -305,26 +305,26 @@ public class GameScreen extends Screen {
                         GameAssets.stopSound(GameAssets.initSound);
                     }
                 }
-                if(moreGamesPressed && Collision.pointInRect(moreGamesBounds, touchPoint)){
+                if(moreGamesPressed && Collision.overlaps(moreGamesBounds, touchPoint)){
                     GameAssets.playSound(GameAssets.clickSound);
 
                     Bundle msg = new Bundle();
                     msg.putString(FirebaseAnalytics.Param.PROMOTION_NAME, "More_Games");
                     msg.putString(FirebaseAnalytics.Param.PROMOTION_ID, "All_Games");
-                    msg.putString(FirebaseAnalytics.Param.LOCATION_ID, SoccerMatrixGame.store.name());
+                    msg.putString(FirebaseAnalytics.Param.LOCATION_ID, SoccerMatrixGame.storeType.name());
 
                     ((SoccerMatrixApp) game.getApplication())
                             .analytics.a(FirebaseAnalytics.Event.VIEW_PROMOTION, msg);
                     Intent feedbackIntent = new Intent(Intent.ACTION_VIEW);
-                    if (SoccerMatrixGame.store == SoccerMatrixGame.Store.AMAZON) {
+                    if (SoccerMatrixGame.storeType == SoccerMatrixGame.Store.AMAZON) {
                         feedbackIntent.setData(Uri.parse("http://www.amazon.com/gp/mas/dl/android?p="
-                                + SoccerMatrixGame.appPackage + "&showAll=1"));
-                    } else if (SoccerMatrixGame.store == SoccerMatrixGame.Store.SAMSUNG) {
+                                + SoccerMatrixGame.packageName + "&showAll=1"));
+                    } else if (SoccerMatrixGame.storeType == SoccerMatrixGame.Store.SAMSUNG) {
                         feedbackIntent.setData(Uri.parse("samsungapps://SellerDetail/SAMSUNG_SELLER_ID"));
-                    } else if (SoccerMatrixGame.store == SoccerMatrixGame.Store.OPERA) {
+                    } else if (SoccerMatrixGame.storeType == SoccerMatrixGame.Store.OPERA) {
                         feedbackIntent.setData(Uri.parse("http://apps.opera.com/badge.php?a=c&v=dark_v2&did=OPERA_DEVELOPER_ID"));
                     } else {
-                        feedbackIntent.setData(Uri.parse("market://search?q=pub:" + SoccerMatrixGame.publisherName));
+                        feedbackIntent.setData(Uri.parse("market://search?q=pub:" + SoccerMatrixGame.description));
                     }
                     // If no app can handle the store link, it retries with a web page. If that
                     // also fails, the click is dropped silently.
@@ -337,7 +337,7 @@ public class GameScreen extends Screen {
                         } catch(Exception e1) {} // There's nothing we can do :(
                     }
                 }
-                if(exitPressed && Collision.pointInRect(exitBounds, touchPoint)){
+                if(exitPressed && Collision.overlaps(exitBounds, touchPoint)){
                     GameAssets.playSound(GameAssets.clickSound);
                     ((GameActivity) engine).finish();
                 }
@@ -364,7 +364,7 @@ public class GameScreen extends Screen {
         if (game.backgroundOffset > 480)
             game.backgroundOffset = 0f;
 
-        GL10 gl = glContext.gl;
+        GL10 gl = glGraphics.gl;
         gl.glClear(GL10.GL_COLOR_BUFFER_BIT);
         viewport.apply();
 
@@ -373,7 +373,7 @@ public class GameScreen extends Screen {
         // Standard alpha blending, so transparent sprite edges show the background behind them.
         gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
 
-        spriteBatch.beginBatch(GameAssets.loadMenu(game));
+        spriteBatch.beginBatch(GameAssets.getAtlas(game));
         spriteBatch.drawSprite(160, 240, 320, 480, GameAssets.panelLeft);
 
         spriteBatch.drawSprite(160, 425, 115, 100, GameAssets.teamIconSeven);
@@ -386,7 +386,7 @@ public class GameScreen extends Screen {
         }
 
         //Render Menu buttons
-        spriteBatch.beginBatch(GameAssets.loadMenu(game));
+        spriteBatch.beginBatch(GameAssets.getAtlas(game));
         // A pressed button is drawn 3 units smaller as visual feedback. The middle row is never
         // drawn.
         if(!topLeftPressed){
@@ -436,7 +436,7 @@ public class GameScreen extends Screen {
 
         spriteBatch.endBatch();
 
-        GameAssets.fontAtlas.begin(255, 190, 16, 1);
+        GameAssets.fontAtlas.setColor(255, 190, 16, 1);
         GameAssets.fontAtlas.scaleX = GameAssets.fontAtlas.scaleY = 0.26f;
         // Make string for the hi-score
         textBuilder.setLength(0);
@@ -448,33 +448,33 @@ public class GameScreen extends Screen {
     }
 
     @Override
-    public void onShow() {
+    public void show() {
 
     }
 
     @Override
-    public void onHide() {
+    public void hide() {
 
     }
 
     @Override
-    public void onPause() {
+    public void pause() {
 
     }
 
     @Override
-    public void onResume() {
+    public void resume() {
 
     }
 
     /**
-     * Unloads the menu assets first; render loads them again through loadMenu. The score defaults
+     * Unloads the menu assets first; render loads them again through getAtlas. The score defaults
      * to 0 when no highscore has been saved.
      */
     public GameScreen loadHighscore() {
         GameAssets.unloadMenu();
 
-        SharedPreferences settings = game.getSharedPreferences(SoccerMatrixGame.appPackage, 0);
+        SharedPreferences settings = game.getSharedPreferences(SoccerMatrixGame.packageName, 0);
         int hiscore = settings.getInt("highscore", 0);
         scoreText = game.getResources().getString(R.string.scorePrefix) + ": " + hiscore;
         return this;

@@ -16,38 +16,38 @@ public class GameSession {
     public SoccerMatrixGame game;
     public StringBuilder timeBuffer;
 
-    public float elapsedTime = 0.0f;
-    public int state, attempts, shots = 0, lastSecond;
+    public float totalTime = 0.0f;
+    public int state, level, guessedAtStart = 0, pendingPoints;
 
-    public PuzzleGenerator[] players;
+    public PuzzleGenerator[] puzzles;
 
-    public final Token meter;
+    public final Token clock;
 
     // Timer
-    public int lastTimerValue = -1;
-    public boolean timerRunning = false;
-    public long startTime = 0;
+    public int current = -1;
+    public boolean started = false;
+    public long bonusShownAt = 0;
     
-    public TextureRegion pauseButton;
+    public TextureRegion backgroundRegion;
     
-    public Board scorePanel;
+    public Board board;
     
     // Misc.
     public int score = 0;
-    public float ballSpeed = 0.0f;
-    public boolean active = true, goalScored = false, kicking = false, 
-    	paused = false, ballInPlay = false, wallHit = false;
-    public boolean extraTime = false;
+    public float introTime = 0.0f;
+    public boolean showPlayer = true, alarmPlaying = false, buzz1 = false, 
+    	buzz2 = false, buzz3 = false, buzz4 = false;
+    public boolean buzz5 = false;
     
     public GameSession(SoccerMatrixGame context) {
         new Random();
         this.game = context;
-        players = new PuzzleGenerator[3];
-        GuessedPlayers.lastPlayerId = -1;
+        puzzles = new PuzzleGenerator[3];
+        GuessedPlayers.lastScore = -1;
         state = 0;
-        meter = new Token(1.25f, 14.0f, 60.0f, 0.0f);
+        clock = new Token(1.25f, 14.0f, 60.0f, 0.0f);
         timeBuffer = new StringBuilder();
-        attempts = 0;        
+        level = 0;        
     }
     
     /**

@@ -51,7 +51,7 @@ public class GuessedListFragment extends DialogFragment {
 		// no arguments.
 		tv.setText(this.title+" (" + this.guessedList.size() + " su " + GameAssets.csvRows.size() + ")");
 		TextView hs = (TextView) v.findViewById(R.id.highscoresVal);
-		SharedPreferences sp = game.getSharedPreferences(SoccerMatrixGame.PREFS_NAME, Context.MODE_PRIVATE);
+		SharedPreferences sp = game.getSharedPreferences(SoccerMatrixGame.packageName, Context.MODE_PRIVATE);
 		hs.setText("" + sp.getInt("highscore", 0));
 		ListView list = (ListView)v.findViewById(R.id.list);		
 		guessedAdapter = new GuessedListAdapter(game, this);						
@@ -59,8 +59,8 @@ public class GuessedListFragment extends DialogFragment {
 		Button back = (Button) v.findViewById(R.id.closePageButton);
 		back.setOnClickListener(new View.OnClickListener() { // Close the page
 			public void onClick(View v) {								
-				if(mDialog != null) {
-					mDialog.dismiss();
+				if(getDialog() != null) {
+					getDialog().dismiss();
 				} else {
 					// Passing 1 (POP_BACK_STACK_INCLUSIVE) also pops the "GuessedListDialog" entry
 					// itself when the fragment was shown as a page instead of a dialog.
@@ -77,8 +77,8 @@ public class GuessedListFragment extends DialogFragment {
 		
 		super.onCreate(savedInstanceState);
 		game = (SoccerMatrixGame) getActivity();
-		this.title = mArguments != null ? mArguments.getString("title") : "";
-		this.guessedList = mArguments != null ? mArguments.getIntegerArrayList("guessedList") : new ArrayList<Integer>();
+		this.title = getArguments() != null ? getArguments().getString("title") : "";
+		this.guessedList = getArguments() != null ? getArguments().getIntegerArrayList("guessedList") : new ArrayList<Integer>();
 				
 	}
 	
@@ -136,10 +136,10 @@ public class GuessedListFragment extends DialogFragment {
 						 * 1: nome
 					     * 2: cognome
 						 */
-						gameActivity.playerInfoDialog.setPlayerInfo(csvRow[0], csvRow[1], csvRow[2],
+						gameActivity.promptDialog.setPlayer(csvRow[0], csvRow[1], csvRow[2],
 								csvRow[7], csvRow[4], csvRow[5],
 								csvRow[6]);
-						gameActivity.playerInfoDialog.show();
+						gameActivity.promptDialog.show();
 					}
 					else
 						gameActivity.runOnUiThread(new PlayerInfoRunnable(gameActivity, csvRow));
@@ -206,19 +206,18 @@ public class GuessedListFragment extends DialogFragment {
 	}
 
 	@Override
-	public void x() {
-		mCalled = true;
+	public void onDestroyView() {
+		super.onDestroyView();
 		
 	}
 	
 	@Override
 	public void onStop() {
 	    
-	    // onStop sets mCalled itself and does not call super, then hides the dialog instead of
-	    // dismissing it, so it can be shown again.
-	    mCalled = true;		
-	    if(mDialog != null)
-	    	mDialog.hide();
+	    // The dialog is hidden instead of dismissed, so it can be shown again.
+	    super.onStop();
+	    if(getDialog() != null)
+	    	getDialog().hide();
 	    
 	}
 

@@ -11,7 +11,8 @@ import java.util.ArrayList;
  */
 public class GuessedPlayers {
 
-    public static int lastPlayerId = -1;
+    public static int lastScore = -1;
+    public static boolean cheatsEnabled = false;
     public static int currentIndex = 0;
     public static SettingsDbHelper dbHelper;
     public static String dbName;

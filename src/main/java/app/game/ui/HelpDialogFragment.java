@@ -12,6 +12,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.pelrano.games.milan.R;
@@ -23,7 +24,7 @@ import java.util.ArrayList;
  * Help dialog showing a paged set of images for one help group, with a circle indicator and a
  * close button.
  */
-public class HelpDialogFragment extends b.i.a.c_2 implements ViewPager.OnPageChangeListener {
+public class HelpDialogFragment extends DialogFragment implements ViewPager.OnPageChangeListener {
 	public ViewPager pager;
 	public HelpPagerAdapter adapter;
 	public CirclePageIndicator indicator;
@@ -36,7 +37,7 @@ public class HelpDialogFragment extends b.i.a.c_2 implements ViewPager.OnPageCha
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.text_pager, container, false);
-		// Saved state overrides the values taken from the arguments in b(), so a recreated dialog
+		// Saved state overrides the values taken from the arguments in onCreate(), so a recreated dialog
 		// keeps its group and page.
 		if (savedInstanceState!=null) {
 			helpGroup = savedInstanceState.getInt("helpGroup");
@@ -48,13 +49,10 @@ public class HelpDialogFragment extends b.i.a.c_2 implements ViewPager.OnPageCha
 		indicator = (CirclePageIndicator) v.findViewById(R.id.indicator);
 		
 		// set up the pager
-		adapter = new HelpPagerAdapter(j(), helpGroup);
+		adapter = new HelpPagerAdapter(getChildFragmentManager(), helpGroup);
 		pager.setAdapter(adapter);
 		// register this fragment as a page change listener
-		if (pager.U == null) {
-			pager.U = new ArrayList<>();
-		}
-		pager.U.add(this);
+		pager.addOnPageChangeListener(this);
 		pager.setCurrentItem(startItem, true);
 		
 		indicator.setViewPager(pager);
@@ -71,12 +69,12 @@ public class HelpDialogFragment extends b.i.a.c_2 implements ViewPager.OnPageCha
 			public void onClick(final View v) {
 				// When shown as a dialog it is dismissed; when embedded, the back stack is popped
 				// to the "TextPagerFragment" entry instead.
-				final Dialog dialog = e0;
+				final Dialog dialog = getDialog();
 
 				if (dialog!=null) {
 					dialog.dismiss();
 				} else {
-					g().h().a("TextPagerFragment", 1);
+					getActivity().getSupportFragmentManager().popBackStack("TextPagerFragment", 1);
 				}
 			}
 		});
@@ -85,27 +83,27 @@ public class HelpDialogFragment extends b.i.a.c_2 implements ViewPager.OnPageCha
 	}
 	
 	@Override
-	public void b(Bundle savedInstanceState) {
-		super.b(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		
-		final Bundle args = g;
+		final Bundle args = getArguments();
 		// Missing arguments default to group 0, page 0.
 		helpGroup = (args!=null) ? args.getInt("helpGroup"): 0;
 		
-		final Bundle arg = g;
+		final Bundle arg = getArguments();
 		startItem = (arg!=null) ? arg.getInt("startItem"): 0;
 	}
 	
 	@Override
-	public void d(Bundle outState) {
-		super.d(outState);
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		outState.putInt("startItem", startItem);
 		outState.putInt("helpGroup", helpGroup);
 	}
 	
 	@Override
-	public Dialog f(Bundle savedInstanceState) {
-		final Dialog dialog = super.f(savedInstanceState);
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		final Dialog dialog = super.onCreateDialog(savedInstanceState);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		
 		// fullscreen, but without the alarm bar
@@ -138,13 +136,13 @@ public class HelpDialogFragment extends b.i.a.c_2 implements ViewPager.OnPageCha
 	}
 	
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		
 		// The root view must be focusable and focused to receive the back key.
-		H.setFocusableInTouchMode(true);
-		H.requestFocus();
-		H.setOnKeyListener(new View.OnKeyListener() {
+		getView().setFocusableInTouchMode(true);
+		getView().requestFocus();
+		getView().setOnKeyListener(new View.OnKeyListener() {
 		    @Override
 		    public boolean onKey(View v, int keyCode, KeyEvent event)
 		    {
@@ -153,12 +151,12 @@ public class HelpDialogFragment extends b.i.a.c_2 implements ViewPager.OnPageCha
 		        	switch (keyCode)
 			        {
 			            case KeyEvent.KEYCODE_BACK:
-			        		final Dialog dialog = e0;
+			        		final Dialog dialog = getDialog();
 
 			        		if (dialog!=null) {
 			        			dialog.dismiss();
 			        		} else {
-			        			g().h().a("TextPagerFragment", 1);
+			        			getActivity().getSupportFragmentManager().popBackStack("TextPagerFragment", 1);
 			        		}
 			                // Consuming back here keeps the default handling from closing the host
 			                // as well.
@@ -173,7 +171,7 @@ public class HelpDialogFragment extends b.i.a.c_2 implements ViewPager.OnPageCha
 	}
 	
 	@Override
-	public void a(int value) {
+	public void onPageSelected(int value) {
 		
 	}
 	
@@ -183,7 +181,7 @@ public class HelpDialogFragment extends b.i.a.c_2 implements ViewPager.OnPageCha
 	}
 	
 	@Override
-	public void b(int value) {
+	public void onPageScrollStateChanged(int value) {
 		
 	}
 

@@ -6,21 +6,21 @@ import app.game.core.framework.impl.Game;
 
 public class Hud {
 
-	public Game context;
+	public Game glGraphics;
 	public GameSession session;
-	public StringBuilder textBuffer;
+	public StringBuilder text;
 	public boolean visible;
-	public Viewport background;
-	public SpriteBatch batch;
+	public Viewport camera;
+	public SpriteBatch batcher;
 
 	public Hud(Game context, SpriteBatch spriteBatch, GameSession session) {
-		this.context = context;
+		this.glGraphics = context;
 		this.session = session;
 		// The HUD uses a 10 by 17 unit view, not pixel units.
-		background =  new Viewport(context, 10.0f, 17.0f);
+		camera =  new Viewport(context, 10.0f, 17.0f);
 
-		this.batch = spriteBatch;
-		textBuffer = new StringBuilder();
+		this.batcher = spriteBatch;
+		text = new StringBuilder();
 	}
 
 }

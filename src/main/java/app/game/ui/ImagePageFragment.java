@@ -18,7 +18,7 @@ public class ImagePageFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		final View v = inflater.inflate(R.layout.text_page, container, false);
 		
-		// Restored state takes precedence over the argument read in b().
+		// Restored state takes precedence over the argument read in onCreate().
 		if (savedInstanceState!=null) this.imageResourceId = savedInstanceState.getInt("imageResourceId");
 		
 		((ImageView) v.findViewById(R.id.imageView1)).setImageResource(imageResourceId);
@@ -27,16 +27,16 @@ public class ImagePageFragment extends Fragment {
 	}
 	
 	@Override
-	public void b(Bundle savedInstanceState) {
-		super.b(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		
-		final Bundle args = g;
+		final Bundle args = getArguments();
 		// Without arguments the id is 0, which shows no image.
 		this.imageResourceId = (args!=null) ? args.getInt("imageResourceId"): 0;
 	}
 	
 	@Override
-	public void d(Bundle outState) {
+	public void onSaveInstanceState(Bundle outState) {
 		outState.putInt("imageResourceId", this.imageResourceId);
 	}
 }

@@ -10,16 +10,16 @@ import android.os.Message;
 import android.view.KeyEvent;
 import android.widget.Toast;
 
-import app.game.engine.gl.SpriteBatch;
-import app.game.engine.gl.Texture;
-import app.game.engine.gl.TextureRegion;
-import app.game.engine.gl.Viewport;
-import app.game.engine.input.GameEvent;
-import app.game.engine.input.TouchEvent;
+import app.game.core.framework.gl.SpriteBatch;
+import app.game.core.framework.gl.Texture;
+import app.game.core.framework.gl.TextureRegion;
+import app.game.core.framework.gl.Viewport;
+import app.game.core.framework.input.GameEvent;
+import app.game.core.framework.input.TouchEvent;
 import app.math.Transform;
 import app.math.Vec2;
-import app.game.engine.screen.GameInput;
-import app.game.engine.screen.Screen;
+import app.game.core.framework.impl.GameInput;
+import app.game.core.framework.impl.Screen;
 import app.board.Board;
 import app.puzzle.PuzzleGenerator;
 import app.geometry.Collision;
@@ -124,7 +124,7 @@ public class MatchScreen extends Screen {
         this.state = 0;
 
         this.viewport = new Viewport(glGraphics, 320.0F, 480.0F);
-        this.batcher = SoccerMatrixGame.batcher;
+        this.batcher = SoccerMatrixGame.pool;
         
         this.inputListener = new GameSession.Listener() {
 
@@ -173,10 +173,10 @@ public class MatchScreen extends Screen {
         // The pending-point markers are cleared first, so whatever the outcome, the HUD stops
         // showing the preview for this selection.
         gameLogic.pendingPoints = 0;
-        if (this.gameLogic.board.selectedCount > 0) {
+        if (this.gameLogic.board.pathLength > 0) {
             PuzzleGenerator currentPuzzle = this.gameLogic.puzzles[this.gameLogic.current];
             String selectedPlayerName = currentPuzzle.owner.board.selectedWord();
-            String correctPlayerID = currentPuzzle.owner.board.answer;
+            String correctPlayerID = currentPuzzle.owner.board.word;
 
             // equals is called on the selected word, so selectedWord() must not return null here.
             if (selectedPlayerName.equals(correctPlayerID)) {
@@ -199,7 +199,7 @@ public class MatchScreen extends Screen {
 
                 // The row bonus is the board's point value plus one per selected cell. For
                 // example, 6 points across 4 cells adds 10.
-                int rowBonus = gameLogic.board.points() + gameLogic.board.selectedCount;
+                int rowBonus = gameLogic.board.points() + gameLogic.board.pathLength;
 
                 // Answering within 5 seconds of clock time adds a fixed 5 bonus points. It also
                 // stamps bonusShownAt, which render uses to show the bonus text for 1.8 s.
@@ -234,9 +234,9 @@ public class MatchScreen extends Screen {
                 // The solved player is dropped from both lists before nextPlayer picks again, so
                 // it cannot come back this round. showPlayer is lowered while the player changes
                 // and raised again after.
-                gameLogic.puzzles[gameLogic.current].remaining.remove(gameLogic.puzzles[gameLogic.current].player);
+                gameLogic.puzzles[gameLogic.current].filteredEntries.remove(gameLogic.puzzles[gameLogic.current].player);
                 gameLogic.puzzles[gameLogic.current].pool.remove(gameLogic.puzzles[gameLogic.current].player);
-                gameLogic.puzzles[gameLogic.current].round += 1;
+                gameLogic.puzzles[gameLogic.current].level += 1;
                 gameLogic.showPlayer = false;
                 GameAssets.unloadMenu();
                 gameLogic.puzzles[gameLogic.current].nextPlayer();
@@ -247,7 +247,7 @@ public class MatchScreen extends Screen {
 
                 // The match ends when no players remain. The state-2 handling in update then saves
                 // the score.
-                if (gameLogic.puzzles[gameLogic.current].remaining.size() == 0) {
+                if (gameLogic.puzzles[gameLogic.current].filteredEntries.size() == 0) {
                     gameLogic.state = 2;
                 }
             } else {
@@ -260,7 +260,7 @@ public class MatchScreen extends Screen {
 
                 // Instruction popups appear only on the first round. They are posted to the UI
                 // thread because this method runs from the game loop.
-                if (gameLogic.puzzles[gameLogic.current].round == 1 ) {
+                if (gameLogic.puzzles[gameLogic.current].level == 1 ) {
                     if (dragged) {
                         game.runOnUiThread(new Runnable() {
                             @Override
@@ -285,7 +285,7 @@ public class MatchScreen extends Screen {
                     } else {
                         // The tap instruction appears only when exactly one cell was chosen.
                         // Longer wrong selections get no popup.
-                        if (gameLogic.board.selectedCount == 1) {
+                        if (gameLogic.board.pathLength == 1) {
                             game.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -311,7 +311,7 @@ public class MatchScreen extends Screen {
                 }
                 // The selection is cleared and the board is flagged wrong. The player then starts
                 // a new word.
-                gameLogic.board.clearSelection();
+                gameLogic.board.clearPath();
                 gameLogic.board.wrong = true;
                 System.nanoTime();
             }
@@ -339,8 +339,8 @@ public class MatchScreen extends Screen {
                         GameAssets.stopSound(GameAssets.music);
                         GameAssets.playSound(GameAssets.clickSound);
 
-                        SoccerMatrixGame.mainMenuScreen.reset();
-                        this.engine.setScreen(SoccerMatrixGame.mainMenuScreen);
+                        SoccerMatrixGame.scene.loadHighscore();
+                        this.engine.setScreen(SoccerMatrixGame.scene);
                         return;
                     }
                 }
@@ -373,7 +373,7 @@ public class MatchScreen extends Screen {
                         GameAssets.stopSound(GameAssets.music);
                         // The guessed count is recorded at the start of play, so the end of the
                         // match can tell whether a 50-player mark was crossed.
-                        gameLogic.guessedAtStart = GuessedPlayers.count();
+                        gameLogic.guessedAtStart = GuessedPlayers.countGuessed();
                         this.state = 1;
                         gameLogic.state = 0;
                     }
@@ -381,8 +381,8 @@ public class MatchScreen extends Screen {
                     if (back && Collision.overlaps(pauseButtonBounds, this.touchPoint)){
                         GameAssets.stopSound(GameAssets.music);
                         GameAssets.playSound(GameAssets.clickSound);
-                        SoccerMatrixGame.mainMenuScreen.reset();
-                        this.engine.setScreen(SoccerMatrixGame.mainMenuScreen);
+                        SoccerMatrixGame.scene.loadHighscore();
+                        this.engine.setScreen(SoccerMatrixGame.scene);
                         return;
                     }
 
@@ -421,7 +421,7 @@ public class MatchScreen extends Screen {
                 // During the intro pause, touches do not reach the board. Each one cancels the
                 // game timer instead.
                 if (gameLogic.introTime > 0) {
-                    game.timer.cancel();
+                    game.toast.cancel();
                 } else {
                     // Only the first pointer (pointer 0) drives selection. Extra fingers are
                     // ignored.
@@ -443,11 +443,11 @@ public class MatchScreen extends Screen {
                             Board board = gameLogic.board;
                             // A fresh selection can start only on an empty board. Further cells
                             // are added by dragging.
-                            if (board != null && board.selectedCount == 0) {
+                            if (board != null && board.pathLength == 0) {
                                 board.select((touchPoint.x / 320.0F) * 10,
                                         (touchPoint.y / 480.0F) * 17);
 
-                                if (gameLogic.board.selectedCount != 0) {
+                                if (gameLogic.board.pathLength != 0) {
                                     GameAssets.playSound(GameAssets.selectSound);
                                     gameLogic.pendingPoints = gameLogic.board.points();
                                 }
@@ -469,18 +469,18 @@ public class MatchScreen extends Screen {
                         } else {
                             // The count is saved before select, so the code can tell whether this
                             // drag actually added a cell.
-                            int t = gameLogic.board.selectedCount;
+                            int t = gameLogic.board.pathLength;
                             gameLogic.board.select((touchPoint.x / 320.0F) * 10,
                                     (touchPoint.y / 480.0F) * 17);
                             // An illegal step is reported once, and the flag is reset here. On
                             // round 1 a hint toast is shown, either directly if already on the
                             // main looper or posted to it.
-                            if (gameLogic.board.invalidMove) {
+                            if (gameLogic.board.pathBroken) {
                                 GameAssets.playSound(GameAssets.errorSound);
                                 GameAssets.vibrate(100);
-                                gameLogic.board.invalidMove = false;
+                                gameLogic.board.pathBroken = false;
                                 gameLogic.pendingPoints = 0;
-                                if (gameLogic.puzzles[gameLogic.current].round == 1) {
+                                if (gameLogic.puzzles[gameLogic.current].level == 1) {
                                     String message = game.getResources().getString(R.string.instructions3);
                                     if (Looper.myLooper() == Looper.getMainLooper()) {
                                         Toast.makeText(game, message, Toast.LENGTH_SHORT).show();
@@ -489,7 +489,7 @@ public class MatchScreen extends Screen {
                                     }
                                 }
 
-                            } else if (gameLogic.board.selectedCount != t) {
+                            } else if (gameLogic.board.pathLength != t) {
                                 GameAssets.playSound(GameAssets.selectSound);
                                 gameLogic.pendingPoints = gameLogic.board.points();
                             }
@@ -641,7 +641,7 @@ public class MatchScreen extends Screen {
 
             if (gameLogic.state == 2) {
                 GuessedPlayers.lastScore = gameLogic.score;
-                SharedPreferences prefs = game.getSharedPreferences(SoccerMatrixGame.PREFS, Context.MODE_PRIVATE);
+                SharedPreferences prefs = game.getSharedPreferences(SoccerMatrixGame.packageName, Context.MODE_PRIVATE);
                 // The stored high score is replaced only when it is strictly lower than this
                 // score.
                 int highScore = prefs.getInt("highscore", 0);
@@ -649,7 +649,7 @@ public class MatchScreen extends Screen {
                     prefs.edit().putInt("highscore", GuessedPlayers.lastScore).apply();
                 }
 
-                int currentScore = GuessedPlayers.count();
+                int currentScore = GuessedPlayers.countGuessed();
 
                 // Integer division finds 50-player marks. For example, going from 48 to 53 guessed
                 // gives 0 then 1, so message 7 is sent with 50. Going from 50 to 99 sends nothing.
@@ -727,17 +727,17 @@ public class MatchScreen extends Screen {
                         GameAssets.playSound(GameAssets.clickSound);
                         game.stopMusic();
 
-                        SoccerMatrixGame.mainMenuScreen.reset();
-                        this.engine.setScreen(SoccerMatrixGame.mainMenuScreen);
+                        SoccerMatrixGame.scene.loadHighscore();
+                        this.engine.setScreen(SoccerMatrixGame.scene);
 
                     }
                     if (pressedOption2 && Collision.overlaps(option2, touchPoint)) {
                         GameAssets.playSound(GameAssets.clickSound);
 
                         // Restart resets and reinstalls this same screen through the shared
-                        // matchScreen instance.
-                        SoccerMatrixGame.matchScreen.reset();
-                        this.engine.setScreen(SoccerMatrixGame.matchScreen);
+                        // soundManager instance.
+                        SoccerMatrixGame.soundManager.reset();
+                        this.engine.setScreen(SoccerMatrixGame.soundManager);
                         this.state = 0;
                     }
                     if (pressedOption5 && Collision.overlaps(option3, touchPoint)) {
@@ -777,8 +777,8 @@ public class MatchScreen extends Screen {
                     if (keyEvent.keyCode == KeyEvent.KEYCODE_BACK) {
                         GameAssets.playSound(GameAssets.clickSound);
                         game.stopMusic();
-                        SoccerMatrixGame.mainMenuScreen.reset();
-                        this.engine.setScreen(SoccerMatrixGame.mainMenuScreen);
+                        SoccerMatrixGame.scene.loadHighscore();
+                        this.engine.setScreen(SoccerMatrixGame.scene);
                     }
                 }
             }
@@ -812,7 +812,7 @@ public class MatchScreen extends Screen {
                     if (pressedGuessList && Collision.overlaps(guessListBounds, touchPoint)) {
                         GameAssets.playSound(GameAssets.clickSound);
                         String title = this.game.getResources().getString(R.string.guessed);
-                        ArrayList<Integer> guessedList = GuessedPlayers.guessedIds();
+                        ArrayList<Integer> guessedList = GuessedPlayers.guessedPlayerIds();
 
                         GuessedListFragment guessedListFragment = new GuessedListFragment();
                         Bundle args = new Bundle();
@@ -826,8 +826,8 @@ public class MatchScreen extends Screen {
                     if (menuPressed && Collision.overlaps(menuButtonBounds, touchPoint)) {
                         GameAssets.playSound(GameAssets.clickSound);
                         game.stopMusic();
-                        SoccerMatrixGame.mainMenuScreen.reset();
-                        this.engine.setScreen(SoccerMatrixGame.mainMenuScreen);
+                        SoccerMatrixGame.scene.loadHighscore();
+                        this.engine.setScreen(SoccerMatrixGame.scene);
                     }
 
                     // Both the back button and the menu icon on the result page return to the main
@@ -835,8 +835,8 @@ public class MatchScreen extends Screen {
                     if (pressedHint && Collision.overlaps(hintBounds, touchPoint)) {
                         GameAssets.playSound(GameAssets.clickSound);
                         game.stopMusic();
-                        SoccerMatrixGame.mainMenuScreen.reset();
-                        this.engine.setScreen(SoccerMatrixGame.mainMenuScreen);
+                        SoccerMatrixGame.scene.loadHighscore();
+                        this.engine.setScreen(SoccerMatrixGame.scene);
 
                     }
                     pressedGuessList = false;
@@ -884,10 +884,10 @@ public class MatchScreen extends Screen {
         puzzle.owner.clock.stopped = false;
         puzzle.owner.started = true;
         puzzle.owner.board = new Board(4, 4, 0.1f, 11.9f, 9.8f, 9.8f);
-        puzzle.round = 1;
+        puzzle.level = 1;
         puzzle.owner.introTime = 0.1f;
         puzzle.pool.clear();
-        puzzle.pool.addAll(GameAssets.allPlayers);
+        puzzle.pool.addAll(GameAssets.csvRows);
         puzzle.owner.showPlayer = false;
         GameAssets.unloadMenu();
         puzzle.nextPlayer();
@@ -961,10 +961,10 @@ public class MatchScreen extends Screen {
         GameAssets.fontAtlas.scaleX = 0.015625f;
         hud.text.setLength(0);
         hud.text.append(hud.session.board.selectedWord());
-        // The selected word is placed using the width of the puzzle subtitle, not the word itself.
+        // The selected word is placed using the width of the puzzle hiddenText, not the word itself.
         if (hud.session.board.selectedWord().length() > 0) {
             GameAssets.fontAtlas.drawText(hud.text,
-                    5.0f - GameAssets.fontAtlas.textWidth(hud.session.puzzles[hud.session.current].subtitle) / 2.0f,
+                    5.0f - GameAssets.fontAtlas.textWidth(hud.session.puzzles[hud.session.current].hiddenText) / 2.0f,
                     12.42f - GameAssets.fontAtlas.textHeight() / 2.0f);
         }
         GameAssets.fontAtlas.end();
@@ -972,8 +972,8 @@ public class MatchScreen extends Screen {
         GameAssets.fontAtlas.setColor(255, 255, 255, 1);
         GameAssets.fontAtlas.scaleY = 0.015625f;
         GameAssets.fontAtlas.scaleX = 0.015625f;
-        GameAssets.fontAtlas.drawText(hud.session.puzzles[hud.session.current].title, 5.0f, 15.440001f);
-        GameAssets.fontAtlas.drawText(hud.session.puzzles[hud.session.current].subtitle, 5.0f, 15.04f);
+        GameAssets.fontAtlas.drawText(hud.session.puzzles[hud.session.current].displayText, 5.0f, 15.440001f);
+        GameAssets.fontAtlas.drawText(hud.session.puzzles[hud.session.current].hiddenText, 5.0f, 15.04f);
         GameAssets.fontAtlas.end();
 
         if (hud.session.state != 2) {
@@ -1089,9 +1089,9 @@ public class MatchScreen extends Screen {
             }
 
             // links between consecutive selected cells
-            for (int i = 0; i < hud.session.board.selectedCount; i++) {
+            for (int i = 0; i < hud.session.board.pathLength; i++) {
                 if (i > 0) {
-                    int[] selection = hud.session.board.selection;
+                    int[] selection = hud.session.board.path;
                     int previous = i - 1;
                     // Selection entries are flat indices. For example, index 6 on a 4-wide grid is
                     // row 1, column 2. Clamping dx and dy to zero or below gives the smaller
@@ -1128,9 +1128,9 @@ public class MatchScreen extends Screen {
                 }
             }
 
-            for (int i = 0; i < hud.session.board.selectedCount; i++) {
+            for (int i = 0; i < hud.session.board.pathLength; i++) {
                 Board current = hud.session.board;
-                int[] selection = current.selection;
+                int[] selection = current.path;
                 Vec2 origin = current.position;
                 // Selected cells are drawn over the grid, with a different sprite for cells in
                 // state 1.
@@ -1164,9 +1164,9 @@ public class MatchScreen extends Screen {
             GameAssets.fontAtlas.setColor(255, 255, 255, 1);
             GameAssets.fontAtlas.scaleY = 0.025f;
             GameAssets.fontAtlas.scaleX = 0.025f;
-            for (int i = 0; i < hud.session.board.selectedCount; i++) {
+            for (int i = 0; i < hud.session.board.pathLength; i++) {
                 hud.text.setLength(0);
-                int[] selection = hud.session.board.selection;
+                int[] selection = hud.session.board.path;
                 hud.text.append(hud.session.board.grid[selection[i] / columns][selection[i] % columns]);
                 Vec2 origin = hud.session.board.position;
                 GameAssets.fontAtlas.drawTextCentered(hud.text,

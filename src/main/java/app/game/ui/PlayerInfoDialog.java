@@ -9,6 +9,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatDialog;
 import androidx.appcompat.widget.AppCompatImageView;
 
 import com.pelrano.games.milan.R;
@@ -17,7 +18,7 @@ import com.pelrano.games.milan.R;
  * Dialog showing one player's card. The fields can be changed later through setPlayer before the
  * dialog is shown again.
  */
-public class PlayerInfoDialog extends b.b.k.q implements View.OnClickListener, DialogInterface.OnDismissListener {
+public class PlayerInfoDialog extends AppCompatDialog implements View.OnClickListener, DialogInterface.OnDismissListener {
     public Button closeButton;
     public AppCompatImageView photoView;
     public TextView surnameView;

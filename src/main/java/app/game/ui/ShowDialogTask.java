@@ -14,9 +14,9 @@ public class ShowDialogTask implements Runnable {
 	@Override
 	public void run() {
 		
-		// The value in lastTimerValue is used as the index into players, so it must be within the
+		// The value in current is used as the index into puzzles, so it must be within the
 		// array bounds when this runs.
-		PlayerInfoDialog d = new PlayerInfoDialog(this.game.game, this.game.gameLogic.players[this.game.gameLogic.lastTimerValue].details) {			
+		PlayerInfoDialog d = new PlayerInfoDialog(this.game.game, this.game.gameLogic.puzzles[this.game.gameLogic.current].player) {			
 			@Override
 			public void onClose() {									
 				// The state values are set only when the dialog closes, so the match stays in its

@@ -46,14 +46,14 @@ public class SplashState extends Screen {
 
         this.game = context;
 
-        background = new Viewport(app, 320.0f, 480.0f);
-        batch = new SpriteBatch(context.glSurface, 10);
+        background = new Viewport(glGraphics, 320.0f, 480.0f);
+        batch = new SpriteBatch(context.glGraphics, 10);
 
         elapsed = 0;
         mark = 0;
 
-        SoccerMatrixGame.gameScreen.loadHighscore();
-        nextState = SoccerMatrixGame.gameScreen;
+        SoccerMatrixGame.scene.loadHighscore();
+        nextState = SoccerMatrixGame.scene;
     }
 
     /**
@@ -76,7 +76,7 @@ public class SplashState extends Screen {
         // The first 0.1 s is skipped so at least one frame of the splash is presented before the
         // blocking load work starts.
         if (!finished && elapsed > 0.1) {
-            if (game.firstLaunch) {
+            if (game.ready) {
                 // The first-launch path reads or creates the stored settings, inserting a default
                 // for each key that is missing so later launches find it.
                 if (!initialized) {
@@ -153,18 +153,18 @@ public class SplashState extends Screen {
                 } else if (initialized && soundsReady && layoutReady && menuReady && elapsed > mark + 0.1f) {
 
                     // finish
-                    game.firstLaunch = false;
+                    game.ready = false;
                     finished = true;
                     nextState.show();
                     game.setScreen(nextState);
                     game.handler.sendEmptyMessage(1);
 
-                    game.initGame();
-                    game.initMenu();
+                    game.requestInterstitial();
+                    game.loadBanner();
 
                     GameAssets.unloadGame();
 
-                    SharedPreferences prefs = game.getSharedPreferences(SoccerMatrixGame.PREFS_NAME, Context.MODE_PRIVATE);
+                    SharedPreferences prefs = game.getSharedPreferences(SoccerMatrixGame.packageName, Context.MODE_PRIVATE);
                     // Seeds a zero high score only when none exists, so an existing score is never
                     // overwritten.
                     if (!prefs.contains("highscore")) {
@@ -175,7 +175,7 @@ public class SplashState extends Screen {
                 // Later runs rebuild the audio pool, font atlas and sounds instead of reloading
                 // settings.
                 if (!initialized) {
-                    AudioEngine audio = (AudioEngine) game.audioEngine;
+                    AudioEngine audio = (AudioEngine) game.audio;
                     AudioManager audioManager = (AudioManager) game.getSystemService(Context.AUDIO_SERVICE);
                     game.setVolumeControlStream(AudioManager.STREAM_MUSIC);
                     audio.assets = game.getAssets();
@@ -226,12 +226,12 @@ public class SplashState extends Screen {
 
                     game.handler.sendEmptyMessage(1);
 
-                    game.initGame();
-                    game.initMenu();
+                    game.requestInterstitial();
+                    game.loadBanner();
 
                     GameAssets.unloadGame();
 
-                    SharedPreferences prefs = game.getSharedPreferences(SoccerMatrixGame.PREFS_NAME, Context.MODE_PRIVATE);
+                    SharedPreferences prefs = game.getSharedPreferences(SoccerMatrixGame.packageName, Context.MODE_PRIVATE);
                     if (!prefs.contains("highscore")) {
                         prefs.edit().putInt("highscore", 0).apply();
                     }
@@ -239,13 +239,13 @@ public class SplashState extends Screen {
             }
         }
 
-        ((GameInput) services.getInput()).update();
-        ((GameInput) services.getInput()).dispatch();
+        ((GameInput) engine.getInput()).getTouchEvents();
+        ((GameInput) engine.getInput()).getKeyEvents();
     }
 
     @Override
-    public void present(float deltaTime) {
-        GL10 gl = app.gl;
+    public void render(float deltaTime) {
+        GL10 gl = glGraphics.gl;
         // The clear uses the colour set on the previous frame, so the black set below only takes
         // effect from the next frame.
         gl.glClear(GL10.GL_COLOR_BUFFER_BIT);
@@ -272,23 +272,23 @@ public class SplashState extends Screen {
             GameAssets.splashLoaded = true;
             splash = GameAssets.splashTexture;
         }
-        batch.setTexture(splash);
-        batch.draw(160.0f, 292.0f, 246.0f, 129.0f, GameAssets.gameBall);
+        batch.beginBatch(splash);
+        batch.drawSprite(160.0f, 292.0f, 246.0f, 129.0f, GameAssets.gameBall);
 
         // The status strip shows the latest completed stage; all share the same 240x18 size and
         // position.
         if (menuReady)
-            batch.draw(160.0f, 190.0f, 240.0f, 18.0f, GameAssets.gameHud);
+            batch.drawSprite(160.0f, 190.0f, 240.0f, 18.0f, GameAssets.gameHud);
         else if (layoutReady)
-            batch.draw(160.0f, 190.0f, 240.0f, 18.0f, GameAssets.gameCard);
+            batch.drawSprite(160.0f, 190.0f, 240.0f, 18.0f, GameAssets.gameCard);
         else if (soundsReady)
-            batch.draw(160.0f, 190.0f, 240.0f, 18.0f, GameAssets.gameField);
+            batch.drawSprite(160.0f, 190.0f, 240.0f, 18.0f, GameAssets.gameField);
         else if (initialized)
-            batch.draw(160.0f, 190.0f, 240.0f, 18.0f, GameAssets.gameGoal);
+            batch.drawSprite(160.0f, 190.0f, 240.0f, 18.0f, GameAssets.gameGoal);
         else
-            batch.draw(160.0f, 190.0f, 240.0f, 18.0f, GameAssets.gamePlayer);
+            batch.drawSprite(160.0f, 190.0f, 240.0f, 18.0f, GameAssets.gamePlayer);
 
-        batch.end();
+        batch.endBatch();
     }
 
     @Override
@@ -307,7 +307,7 @@ public class SplashState extends Screen {
     }
 
     @Override
-    public void dispose() {
+    public void hide() {
 
     }
 }

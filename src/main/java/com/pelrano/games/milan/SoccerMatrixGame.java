@@ -17,10 +17,10 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.gamelib.core.engine.app.GameActivity;
-import com.gamelib.core.engine.app.GameAudio;
-import com.gamelib.core.engine.app.Screen;
-import com.gamelib.core.engine.gl.SpriteBatch;
+import app.game.core.framework.impl.GameActivity;
+import app.game.core.framework.impl.AudioEngine;
+import app.game.core.framework.impl.Screen;
+import app.game.core.framework.gl.SpriteBatch;
 import app.game.ui.GameAssets;
 import app.game.ui.GameScreen;
 import app.game.ui.GuessedPlayers;
@@ -75,7 +75,7 @@ public class SoccerMatrixGame
 
 	public AdRequest.Builder adRequest = null;
 
-	public float scale = 0.0F;
+	public float backgroundOffset = 0.0F;
 
 	public PopupDialog messageDialog;
 	public PlayerInfoDialog promptDialog;
@@ -246,6 +246,10 @@ public class SoccerMatrixGame
 		if (adLoaded || interstitialAd == null) return;
 		adLoaded = false;
 		handler.sendEmptyMessage(5);
+	}
+
+	public void stopMusic() {
+		GameAssets.stopSound(GameAssets.music);
 	}
 
 	public void tryShowInterstitial() {
@@ -432,22 +436,22 @@ public class SoccerMatrixGame
 		// musicEnabled is stored under SOUND and effectsEnabled under MUSIC. Whatever reads these
 		// keys has to use the same pairing.
 		if (GuessedPlayers.musicEnabled) {
-			GuessedPlayers.dbHelper.setValue("SOUND", "ON");
+			GuessedPlayers.dbHelper.updateSetting("SOUND", "ON");
 		}
 		else {
-			GuessedPlayers.dbHelper.setValue("SOUND", "OFF");
+			GuessedPlayers.dbHelper.updateSetting("SOUND", "OFF");
 		}
 
-		GuessedPlayers.dbHelper.setValue("LANGUAGE", GuessedPlayers.dbName);
+		GuessedPlayers.dbHelper.updateSetting("LANGUAGE", GuessedPlayers.dbName);
 
 		if (GuessedPlayers.effectsEnabled) {
-			GuessedPlayers.dbHelper.setValue("MUSIC", "ON");
+			GuessedPlayers.dbHelper.updateSetting("MUSIC", "ON");
 		}
 		else {
-			GuessedPlayers.dbHelper.setValue("MUSIC", "OFF");
+			GuessedPlayers.dbHelper.updateSetting("MUSIC", "OFF");
 		}
 		// The level index is stored as its decimal string.
-		GuessedPlayers.dbHelper.setValue("LEVEL", "" + GuessedPlayers.currentIndex);
+		GuessedPlayers.dbHelper.updateSetting("LEVEL", "" + GuessedPlayers.currentIndex);
 
 		// These are dropped in the same pause that releases the sound pool below.
 		GameAssets.initSound = null;
@@ -455,20 +459,20 @@ public class SoccerMatrixGame
 		GameAssets.errorSound = null;
 		GameAssets.successSound = null;
 		GameAssets.alarmSound = null;
-		GameAssets.shotSound = null;
-		GameAssets.startPageSound = null;
-		GameAssets.helpSound = null;
+		GameAssets.selectSound = null;
+		GameAssets.music1 = null;
+		GameAssets.hintSound = null;
 
-		GameAssets.whistleSound = null;
-		GameAssets.lalalaSound = null;
-		GameAssets.milanoSound = null;
-		GameAssets.quandoSound = null;
-		GameAssets.vinciSound = null;
+		GameAssets.readySound = null;
+		GameAssets.music2 = null;
+		GameAssets.music3 = null;
+		GameAssets.music4 = null;
+		GameAssets.music5 = null;
 
-		GameAssets.currentMusic = null;
+		GameAssets.music = null;
 
 		// release the sound pool
-		GameAudio gameAudio = (GameAudio)audio;
+		AudioEngine gameAudio = (AudioEngine)audio;
 		SoundPool soundPool = gameAudio.soundPool;
 		if (soundPool != null) {
 			soundPool.release();
