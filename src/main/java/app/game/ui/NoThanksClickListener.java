@@ -14,6 +14,7 @@ public class NoThanksClickListener implements DialogInterface.OnClickListener {
     public final SharedPreferences.Editor editor;
     public final Bundle params;
     public final SoccerMatrixGame game;
+    public String choice = "no_thanks";
 
     public NoThanksClickListener(SharedPreferences.Editor editor, Bundle params, SoccerMatrixGame game) {
         this.editor = editor;
@@ -26,7 +27,7 @@ public class NoThanksClickListener implements DialogInterface.OnClickListener {
         editor.putBoolean("dontshowagain", true);
         editor.apply();
 
-        params.putString("choice", "no_thanks");
+        params.putString("choice", choice);
         ((SoccerMatrixApp) game.getApplication()).analytics.a("rate_prompt", params);
         dialog.dismiss();
     }

@@ -7,32 +7,21 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
 
-import com.pelrano.games.milan.SoccerMatrixApp;
 import com.pelrano.games.milan.SoccerMatrixGame;
 
 /**
- * The rate prompt's Rate button: the prompt is not shown again, the choice is logged and the app's
- * page opens in the store the game was built for.
+ * The rate prompt's Rate button: as No thanks, after the app's page opens in the store the game
+ * was built for.
  */
-public class RateClickListener implements DialogInterface.OnClickListener {
-    public final SharedPreferences.Editor editor;
-    public final Bundle params;
-    public final SoccerMatrixGame game;
+public class RateClickListener extends NoThanksClickListener {
 
     public RateClickListener(SharedPreferences.Editor editor, Bundle params, SoccerMatrixGame game) {
-        this.editor = editor;
-        this.params = params;
-        this.game = game;
+        super(editor, params, game);
+        choice = "rate";
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        editor.putBoolean("dontshowagain", true);
-        editor.apply();
-
-        params.putString("choice", "rate");
-        ((SoccerMatrixApp) game.getApplication()).analytics.a("rate_prompt", params);
-
         // the share button's store links, with the Play Store app link for GOOGLE
         Intent storeIntent = new Intent(Intent.ACTION_VIEW);
         switch (SoccerMatrixGame.storeType) {
@@ -59,6 +48,6 @@ public class RateClickListener implements DialogInterface.OnClickListener {
                 game.startActivity(storeIntent);
             } catch (ActivityNotFoundException e1) {}
         }
-        dialog.dismiss();
+        super.onClick(dialog, which);
     }
 }
