@@ -1,7 +1,5 @@
 package app.game.core.framework.impl;
 
-import android.opengl.GLSurfaceView;
-
 import javax.microedition.khronos.opengles.GL10;
 
 /**
@@ -11,9 +9,4 @@ import javax.microedition.khronos.opengles.GL10;
 public class Game {
     public GL10 gl;
     public int width, height;
-    public GLSurfaceView glView;
-
-    public Game(GLSurfaceView glView) {
-        this.glView = glView;
-    }
 }

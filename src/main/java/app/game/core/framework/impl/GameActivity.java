@@ -35,7 +35,7 @@ public abstract class GameActivity extends AppCompatActivity implements GLSurfac
         glView.setOnKeyListener(input);
         glView.requestFocus();
 
-        glGraphics = new Game(glView);
+        glGraphics = new Game();
         audio = new AudioEngine(this);
     }
 
