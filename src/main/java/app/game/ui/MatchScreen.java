@@ -419,9 +419,9 @@ public class MatchScreen extends Screen {
             for (int index = 0; index < touchEventList.size(); index++) {
                 this.touchEvent = touchEventList.get(index);
                 // During the intro pause, touches do not reach the board. Each one cancels the
-                // game timer instead.
+                // player card toast instead, when one is showing.
                 if (gameLogic.introTime > 0) {
-                    game.toast.cancel();
+                    if (game.toast != null) game.toast.cancel();
                 } else {
                     // Only the first pointer (pointer 0) drives selection. Extra fingers are
                     // ignored.

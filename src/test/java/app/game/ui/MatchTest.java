@@ -162,6 +162,15 @@ public class MatchTest {
         assertEquals(1, m.state);
         assertEquals(0, s.state);
         assertTrue(played(GameAssets.clickSound));
+
+        // a double tap on the ball: the second touch lands in the intro, before any player card
+        assertTrue(s.introTime > 0);
+        d.tap(160, 240);
+        d.frames(0.3f);
+        assertEquals(0, s.introTime, 0);
+        assertTrue(played(GameAssets.readySound));
+        at(ACTION_DOWN, 0);
+        assertEquals(1, s.board.pathLength);
     }
 
     @Test
