@@ -1,6 +1,7 @@
 package app.game.ui;
 
 import android.content.Context;
+import android.content.res.AssetFileDescriptor;
 import android.os.Vibrator;
 import android.util.Log;
 
@@ -152,8 +153,8 @@ public class GameAssets {
     }
 
     private static Integer loadSound(SoccerMatrixGame game, String name) {
-        try {
-            return game.audio.soundPool.load(game.audio.assets.openFd(name), 1);
+        try (AssetFileDescriptor fd = game.audio.assets.openFd(name)) {
+            return game.audio.soundPool.load(fd, 1);
         } catch (IOException e) {
             Log.e("GameAssets", "Couldn't load sound " + name, e);
             return null;

@@ -2,10 +2,12 @@ package com.pelrano.games.milan;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowCloseGuard;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
@@ -17,5 +19,10 @@ public class LaunchTest {
         driver.until(SoccerMatrixGame.scene);
         assertFalse(driver.game.ready);
         assertEquals("Punti: 0", SoccerMatrixGame.scene.scoreText);
+        for (Throwable leak : ShadowCloseGuard.getErrors()) {
+            for (StackTraceElement at : leak.getStackTrace()) {
+                assertNotEquals("sound files are closed once loaded", "openFd", at.getMethodName());
+            }
+        }
     }
 }
