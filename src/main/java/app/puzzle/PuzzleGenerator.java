@@ -241,9 +241,10 @@ public class PuzzleGenerator {
 		answer = ""+owner.board.word;
 		char[] puzzleText = answer.toCharArray();
 		// Example with 8 letters: floor(5.2) = 5. In visible mode 6 letters are hidden and index 0
-		// is never hidden. Otherwise index 0 is blanked first and 5 more are hidden.
+		// is never hidden, so a word of one or two letters hides all but its first letter.
+		// Otherwise index 0 is blanked first and 5 more are hidden.
 		int remainingToHide = (int)Math.floor(answer.length()*0.65f); // 65%
-		if(visible) remainingToHide++;
+		if(visible) remainingToHide = Math.min(remainingToHide + 1, answer.length() - 1);
 		else puzzleText[0] = ' ';
 		while (remainingToHide > 0) {
 			int index;

@@ -807,8 +807,8 @@ public class MatchScreen extends Screen {
                     this.touchPoint.y = touchEvent.y;
                     this.viewport.toWorld(this.touchPoint);
 
-                    // The guessed-player list opens as a dialog fragment with its title and the
-                    // guessed ids as arguments.
+                    // The guessed-player list opens on the UI thread as a dialog fragment with its
+                    // title and the guessed ids as arguments.
                     if (pressedGuessList && Collision.overlaps(guessListBounds, touchPoint)) {
                         GameAssets.playSound(GameAssets.clickSound);
                         String title = this.game.getResources().getString(R.string.guessed);
@@ -819,7 +819,12 @@ public class MatchScreen extends Screen {
                         args.putString("title", title);
                         args.putIntegerArrayList("guessedList", guessedList);
                         guessedListFragment.setArguments(args);
-                        guessedListFragment.show(game.getSupportFragmentManager(), "GuessedListDialog");
+                        game.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                guessedListFragment.show(game.getSupportFragmentManager(), "GuessedListDialog");
+                            }
+                        });
 
                     }
 

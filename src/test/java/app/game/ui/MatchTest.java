@@ -519,5 +519,13 @@ public class MatchTest {
                 }
             }
         }
+        // a one- or two-letter word on a visible level: the first letter stays, the rest is hidden
+        for (String name : new String[]{"O", "Xu"}) {
+            p.filteredEntries.clear();
+            p.filteredEntries.add(entry(name, "2020", "9"));
+            p.level = 2;
+            p.nextPlayer();
+            assertEquals(name.substring(0, 1).toUpperCase() + (name.length() > 1 ? " " : ""), p.displayText);
+        }
     }
 }
