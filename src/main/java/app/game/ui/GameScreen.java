@@ -22,8 +22,6 @@ import app.game.core.framework.input.GameEvent;
 import app.game.core.framework.input.TouchEvent;
 import app.game.core.framework.gl.SpriteBatch;
 import app.game.core.framework.gl.Viewport;
-import app.game.core.framework.impl.GameActivity;
-import app.game.core.framework.impl.GameInput;
 import app.game.core.framework.impl.Screen;
 
 /**
@@ -108,13 +106,11 @@ public class GameScreen extends Screen {
 
         // Converts the centre (142.5, 265) to a lower-left corner (38.5, 244) for a 208x42 box.
         topLeftBounds =     new Transform(leftColumnX - buttonWidth / 2, rowTopY - 0*rowSpacing - buttonHeight / 2, buttonWidth, buttonHeight);
-        // Middle-row points are built but never stored; only rows 0 and 2 get hit boxes.
-        Vec2 rightOptionsPoint = new Vec2(leftColumnX - buttonWidth / 2, rowTopY - 1*rowSpacing - buttonHeight / 2);
+        // Only rows 0 and 2 get hit boxes.
         lowerLeftBounds =  new Transform(leftColumnX - buttonWidth / 2, rowTopY - 2*rowSpacing - buttonHeight / 2, buttonWidth, buttonHeight);
 
         // The extra -1 matches the one-unit downward shift of the small sprites in render.
         topRightBounds =   new Transform(rightColumnX - smallButtonWidth / 2, rowTopY - 0*rowSpacing - smallButtonHeight / 2 - 1, smallButtonWidth, smallButtonHeight);
-        Vec2 rightHowtoPoint = new Vec2(rightColumnX - smallButtonWidth / 2, rowTopY - 1*rowSpacing - smallButtonHeight / 2 - 1);
         lowerRightBounds =  new Transform(rightColumnX - smallButtonWidth / 2, rowTopY - 2*rowSpacing - smallButtonHeight / 2 - 1, smallButtonWidth, smallButtonHeight);
 
         touchPoint = new Vec2();
@@ -130,8 +126,8 @@ public class GameScreen extends Screen {
     public void update(float deltaTime) {
 
 
-        touchEvents = ((GameInput) engine.getInput()).getTouchEvents();
-        gameEvents = ((GameInput) engine.getInput()).getKeyEvents();
+        touchEvents = engine.getInput().getTouchEvents();
+        gameEvents = engine.getInput().getKeyEvents();
 
         //Handle all game events (back key closes the activity)
         for(int i = 0; i < gameEvents.size(); i++){
@@ -139,7 +135,7 @@ public class GameScreen extends Screen {
             // Only key code 4 (Android's back key) with event type 1 closes the activity.
             if(currentEvent.type == 1
                     && currentEvent.keyCode == 4){
-                ((GameActivity) engine).finish();
+                engine.finish();
             }
         }
 
@@ -339,7 +335,7 @@ public class GameScreen extends Screen {
                 }
                 if(exitPressed && Collision.overlaps(exitBounds, touchPoint)){
                     GameAssets.playSound(GameAssets.clickSound);
-                    ((GameActivity) engine).finish();
+                    engine.finish();
                 }
 
                 // All flags are cleared on finger up, whatever the result, so the buttons are

@@ -89,9 +89,7 @@ public class HelpDialogFragment extends DialogFragment implements ViewPager.OnPa
 		final Bundle args = getArguments();
 		// Missing arguments default to group 0, page 0.
 		helpGroup = (args!=null) ? args.getInt("helpGroup"): 0;
-		
-		final Bundle arg = getArguments();
-		startItem = (arg!=null) ? arg.getInt("startItem"): 0;
+		startItem = (args!=null) ? args.getInt("startItem"): 0;
 	}
 	
 	@Override

@@ -18,7 +18,6 @@ import app.game.core.framework.input.GameEvent;
 import app.game.core.framework.input.TouchEvent;
 import app.math.Transform;
 import app.math.Vec2;
-import app.game.core.framework.impl.GameInput;
 import app.game.core.framework.impl.Screen;
 import app.board.Board;
 import app.puzzle.PuzzleGenerator;
@@ -327,9 +326,9 @@ public class MatchScreen extends Screen {
         elapsedTime += deltaTime;
         this.stateTime += deltaTime;
         if (this.state == 0) {
-            touchEventList = ((GameInput) this.engine.getInput())
+            touchEventList = this.engine.getInput()
                     .getTouchEvents();
-            keyEvents = ((GameInput) this.engine.getInput()).getKeyEvents();
+            keyEvents = this.engine.getInput().getKeyEvents();
 
             for (int index = 0; index < keyEvents.size(); index++) {
                 keyEvent = keyEvents.get(index);
@@ -391,9 +390,9 @@ public class MatchScreen extends Screen {
                 }
             }
         } else if (this.state == 1) {
-            touchEventList = ((GameInput) this.engine.getInput())
+            touchEventList = this.engine.getInput()
                     .getTouchEvents();
-            keyEvents = ((GameInput) this.engine.getInput()).getKeyEvents();
+            keyEvents = this.engine.getInput().getKeyEvents();
 
             for (int index = 0; index < keyEvents.size(); index++) {
                 keyEvent = keyEvents.get(index);
@@ -666,9 +665,9 @@ public class MatchScreen extends Screen {
             }
 
         } else if (this.state == 2) {
-            touchEventList = ((GameInput) this.engine.getInput())
+            touchEventList = this.engine.getInput()
                     .getTouchEvents();
-            keyEvents = ((GameInput) this.engine.getInput()).getKeyEvents();
+            keyEvents = this.engine.getInput().getKeyEvents();
 
             for (int index = 0; index < keyEvents.size(); index++) {
                 keyEvent = keyEvents.get(index);
@@ -765,9 +764,9 @@ public class MatchScreen extends Screen {
 
             }
         } else if (this.state == 4) {
-            touchEventList = ((GameInput) this.engine.getInput())
+            touchEventList = this.engine.getInput()
                     .getTouchEvents();
-            keyEvents = ((GameInput) this.engine.getInput()).getKeyEvents();
+            keyEvents = this.engine.getInput().getKeyEvents();
 
             // This Back handler does not return, so the touch events in the same frame are still
             // processed afterward.

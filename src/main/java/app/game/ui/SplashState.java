@@ -16,7 +16,6 @@ import app.game.core.framework.gl.Texture;
 import app.game.core.framework.gl.TextureRegion;
 import app.game.core.framework.gl.Viewport;
 import app.game.core.framework.impl.AudioEngine;
-import app.game.core.framework.impl.GameInput;
 import app.game.core.framework.impl.Screen;
 
 /**
@@ -175,7 +174,7 @@ public class SplashState extends Screen {
                 // Later runs rebuild the audio pool, font atlas and sounds instead of reloading
                 // settings.
                 if (!initialized) {
-                    AudioEngine audio = (AudioEngine) game.audio;
+                    AudioEngine audio = game.audio;
                     AudioManager audioManager = (AudioManager) game.getSystemService(Context.AUDIO_SERVICE);
                     game.setVolumeControlStream(AudioManager.STREAM_MUSIC);
                     audio.assets = game.getAssets();
@@ -239,8 +238,8 @@ public class SplashState extends Screen {
             }
         }
 
-        ((GameInput) engine.getInput()).getTouchEvents();
-        ((GameInput) engine.getInput()).getKeyEvents();
+        engine.getInput().getTouchEvents();
+        engine.getInput().getKeyEvents();
     }
 
     @Override

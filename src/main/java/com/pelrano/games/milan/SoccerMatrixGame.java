@@ -18,7 +18,6 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 
 import app.game.core.framework.impl.GameActivity;
-import app.game.core.framework.impl.AudioEngine;
 import app.game.core.framework.impl.Screen;
 import app.game.core.framework.gl.SpriteBatch;
 import app.game.ui.GameAssets;
@@ -472,12 +471,11 @@ public class SoccerMatrixGame
 		GameAssets.music = null;
 
 		// release the sound pool
-		AudioEngine gameAudio = (AudioEngine)audio;
-		SoundPool soundPool = gameAudio.soundPool;
+		SoundPool soundPool = audio.soundPool;
 		if (soundPool != null) {
 			soundPool.release();
 			// Nulling the pool keeps a later pause from releasing it twice.
-			gameAudio.soundPool = null;
+			audio.soundPool = null;
 		}
 
 	}
@@ -494,9 +492,8 @@ public class SoccerMatrixGame
 		// When not ready, the GL surface is new, so the current screen is entered again through
 		// the splash renderer.
 		if (!ready) {
-			final SplashState rend1 = renderer;
-			rend1.switchTo(screen);
-			setScreen(rend1);
+			renderer.switchTo(screen);
+			setScreen(renderer);
 		}//if not ready
 	}//onsurfacecreated
 
