@@ -1,9 +1,11 @@
 package app.game.ui;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.KeyEvent;
 
 import com.pelrano.games.milan.R;
 import com.pelrano.games.milan.SoccerMatrixApp;
@@ -134,7 +136,7 @@ public class GameScreen extends Screen {
             currentEvent = gameEvents.get(i);
             // Only key code 4 (Android's back key) with event type 1 closes the activity.
             if(currentEvent.type == 1
-                    && currentEvent.keyCode == 4){
+                    && currentEvent.keyCode == KeyEvent.KEYCODE_BACK){
                 engine.finish();
             }
         }
@@ -470,7 +472,7 @@ public class GameScreen extends Screen {
     public GameScreen loadHighscore() {
         GameAssets.unloadMenu();
 
-        SharedPreferences settings = game.getSharedPreferences(SoccerMatrixGame.packageName, 0);
+        SharedPreferences settings = game.getSharedPreferences(SoccerMatrixGame.packageName, Context.MODE_PRIVATE);
         int hiscore = settings.getInt("highscore", 0);
         scoreText = game.getResources().getString(R.string.scorePrefix) + ": " + hiscore;
         return this;

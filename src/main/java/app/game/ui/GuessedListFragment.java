@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.pelrano.games.milan.R;
 import com.pelrano.games.milan.SoccerMatrixGame;
@@ -64,7 +65,7 @@ public class GuessedListFragment extends DialogFragment {
 				} else {
 					// Passing 1 (POP_BACK_STACK_INCLUSIVE) also pops the "GuessedListDialog" entry
 					// itself when the fragment was shown as a page instead of a dialog.
-					getActivity().getSupportFragmentManager().popBackStack("GuessedListDialog", 1);
+					getActivity().getSupportFragmentManager().popBackStack("GuessedListDialog", FragmentManager.POP_BACK_STACK_INCLUSIVE);
 				}
 			}
 		});

@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
 import com.pelrano.games.milan.R;
@@ -74,7 +75,7 @@ public class HelpDialogFragment extends DialogFragment implements ViewPager.OnPa
 				if (dialog!=null) {
 					dialog.dismiss();
 				} else {
-					getActivity().getSupportFragmentManager().popBackStack("TextPagerFragment", 1);
+					getActivity().getSupportFragmentManager().popBackStack("TextPagerFragment", FragmentManager.POP_BACK_STACK_INCLUSIVE);
 				}
 			}
 		});
@@ -154,7 +155,7 @@ public class HelpDialogFragment extends DialogFragment implements ViewPager.OnPa
 			        		if (dialog!=null) {
 			        			dialog.dismiss();
 			        		} else {
-			        			getActivity().getSupportFragmentManager().popBackStack("TextPagerFragment", 1);
+			        			getActivity().getSupportFragmentManager().popBackStack("TextPagerFragment", FragmentManager.POP_BACK_STACK_INCLUSIVE);
 			        		}
 			                // Consuming back here keeps the default handling from closing the host
 			                // as well.

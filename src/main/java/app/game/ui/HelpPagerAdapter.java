@@ -20,7 +20,7 @@ public class HelpPagerAdapter extends FragmentStatePagerAdapter {
         R.drawable.gameplay6, R.drawable.gameplay7}, {R.drawable.profile1}};
 	
 	public HelpPagerAdapter(FragmentManager fm, int index) {
-		super(fm, 1);
+		super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
 		group = index;
 		// index must be a valid row of pages, 0 or 1, or this throws.
 		pageCount = pages[index].length;

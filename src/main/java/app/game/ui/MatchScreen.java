@@ -179,7 +179,7 @@ public class MatchScreen extends Screen {
 
             // equals is called on the selected word, so selectedWord() must not return null here.
             if (selectedPlayerName.equals(correctPlayerID)) {
-                game.runOnUiThread(new PlayerToastRunnable(game, this.gameLogic.puzzles[this.gameLogic.current].player, 0));
+                game.runOnUiThread(new PlayerToastRunnable(game, this.gameLogic.puzzles[this.gameLogic.current].player, Toast.LENGTH_SHORT));
 
                 // A correct answer during the last seconds silences the alarm and re-arms all five
                 // vibration flags, so the countdown can fire again on the next level.
@@ -484,7 +484,7 @@ public class MatchScreen extends Screen {
                                     if (Looper.myLooper() == Looper.getMainLooper()) {
                                         Toast.makeText(game, message, Toast.LENGTH_SHORT).show();
                                     } else {
-                                        game.runOnUiThread(new ToastRunnable(game, message, 0));
+                                        game.runOnUiThread(new ToastRunnable(game, message, Toast.LENGTH_SHORT));
                                     }
                                 }
 

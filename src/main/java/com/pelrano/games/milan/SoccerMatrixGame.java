@@ -347,7 +347,7 @@ public class SoccerMatrixGame
 		renderer = new SplashState(this);
 
 		//set up rate request
-		final SharedPreferences prefs = getSharedPreferences("apprater", 0);
+		final SharedPreferences prefs = getSharedPreferences("apprater", MODE_PRIVATE);
 
 		// whether the user asked not to be asked again
 		boolean isRated = prefs.getBoolean("dontshowagain", false);
