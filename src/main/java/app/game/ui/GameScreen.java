@@ -94,7 +94,7 @@ public class GameScreen extends Screen {
         loadHighscore();
         
         viewport = new Viewport(glGraphics, 320, 480);
-        spriteBatch = SoccerMatrixGame.pool;
+        spriteBatch = SoccerMatrixGame.spriteBatch;
 
         // Bottom-row hit boxes start at bottomRowY - 21, roughly half of their 43 height below the
         // sprite centre drawn in render.
@@ -193,7 +193,7 @@ public class GameScreen extends Screen {
                 if(topLeftPressed && Collision.overlaps(topLeftBounds, touchPoint)){
                     GameAssets.stopSound(GameAssets.initSound);
                     GameAssets.playSound(GameAssets.clickSound);
-                    MatchScreen playScreen = SoccerMatrixGame.soundManager;
+                    MatchScreen playScreen = SoccerMatrixGame.matchScreen;
                     // The shared play screen is reset before being shown, so a previous game's
                     // state is not carried over.
                     playScreen.reset();

@@ -123,7 +123,7 @@ public class MatchScreen extends Screen {
         this.state = 0;
 
         this.viewport = new Viewport(glGraphics, 320.0F, 480.0F);
-        this.batcher = SoccerMatrixGame.pool;
+        this.batcher = SoccerMatrixGame.spriteBatch;
         
         this.inputListener = new GameSession.Listener() {
 
@@ -338,8 +338,8 @@ public class MatchScreen extends Screen {
                         GameAssets.stopSound(GameAssets.music);
                         GameAssets.playSound(GameAssets.clickSound);
 
-                        SoccerMatrixGame.scene.loadHighscore();
-                        this.engine.setScreen(SoccerMatrixGame.scene);
+                        SoccerMatrixGame.mainMenuScreen.loadHighscore();
+                        this.engine.setScreen(SoccerMatrixGame.mainMenuScreen);
                         return;
                     }
                 }
@@ -380,8 +380,8 @@ public class MatchScreen extends Screen {
                     if (back && Collision.overlaps(pauseButtonBounds, this.touchPoint)){
                         GameAssets.stopSound(GameAssets.music);
                         GameAssets.playSound(GameAssets.clickSound);
-                        SoccerMatrixGame.scene.loadHighscore();
-                        this.engine.setScreen(SoccerMatrixGame.scene);
+                        SoccerMatrixGame.mainMenuScreen.loadHighscore();
+                        this.engine.setScreen(SoccerMatrixGame.mainMenuScreen);
                         return;
                     }
 
@@ -726,17 +726,17 @@ public class MatchScreen extends Screen {
                         GameAssets.playSound(GameAssets.clickSound);
                         game.stopMusic();
 
-                        SoccerMatrixGame.scene.loadHighscore();
-                        this.engine.setScreen(SoccerMatrixGame.scene);
+                        SoccerMatrixGame.mainMenuScreen.loadHighscore();
+                        this.engine.setScreen(SoccerMatrixGame.mainMenuScreen);
 
                     }
                     if (pressedOption2 && Collision.overlaps(option2, touchPoint)) {
                         GameAssets.playSound(GameAssets.clickSound);
 
                         // Restart resets and reinstalls this same screen through the shared
-                        // soundManager instance.
-                        SoccerMatrixGame.soundManager.reset();
-                        this.engine.setScreen(SoccerMatrixGame.soundManager);
+                        // matchScreen instance.
+                        SoccerMatrixGame.matchScreen.reset();
+                        this.engine.setScreen(SoccerMatrixGame.matchScreen);
                         this.state = 0;
                     }
                     if (pressedOption5 && Collision.overlaps(option3, touchPoint)) {
@@ -776,8 +776,8 @@ public class MatchScreen extends Screen {
                     if (keyEvent.keyCode == KeyEvent.KEYCODE_BACK) {
                         GameAssets.playSound(GameAssets.clickSound);
                         game.stopMusic();
-                        SoccerMatrixGame.scene.loadHighscore();
-                        this.engine.setScreen(SoccerMatrixGame.scene);
+                        SoccerMatrixGame.mainMenuScreen.loadHighscore();
+                        this.engine.setScreen(SoccerMatrixGame.mainMenuScreen);
                     }
                 }
             }
@@ -830,8 +830,8 @@ public class MatchScreen extends Screen {
                     if (menuPressed && Collision.overlaps(menuButtonBounds, touchPoint)) {
                         GameAssets.playSound(GameAssets.clickSound);
                         game.stopMusic();
-                        SoccerMatrixGame.scene.loadHighscore();
-                        this.engine.setScreen(SoccerMatrixGame.scene);
+                        SoccerMatrixGame.mainMenuScreen.loadHighscore();
+                        this.engine.setScreen(SoccerMatrixGame.mainMenuScreen);
                     }
 
                     // Both the back button and the menu icon on the result page return to the main
@@ -839,8 +839,8 @@ public class MatchScreen extends Screen {
                     if (pressedHint && Collision.overlaps(hintBounds, touchPoint)) {
                         GameAssets.playSound(GameAssets.clickSound);
                         game.stopMusic();
-                        SoccerMatrixGame.scene.loadHighscore();
-                        this.engine.setScreen(SoccerMatrixGame.scene);
+                        SoccerMatrixGame.mainMenuScreen.loadHighscore();
+                        this.engine.setScreen(SoccerMatrixGame.mainMenuScreen);
 
                     }
                     pressedGuessList = false;

@@ -51,8 +51,8 @@ public class SplashState extends Screen {
         elapsed = 0;
         mark = 0;
 
-        SoccerMatrixGame.scene.loadHighscore();
-        nextState = SoccerMatrixGame.scene;
+        SoccerMatrixGame.mainMenuScreen.loadHighscore();
+        nextState = SoccerMatrixGame.mainMenuScreen;
     }
 
     /**
@@ -75,7 +75,7 @@ public class SplashState extends Screen {
         // The first 0.1 s is skipped so at least one frame of the splash is presented before the
         // blocking load work starts.
         if (!finished && elapsed > 0.1) {
-            if (game.ready) {
+            if (game.firstLaunch) {
                 // The first-launch path reads or creates the stored settings, inserting a default
                 // for each key that is missing so later launches find it.
                 if (!initialized) {
@@ -152,7 +152,7 @@ public class SplashState extends Screen {
                 } else if (initialized && soundsReady && layoutReady && menuReady && elapsed > mark + 0.1f) {
 
                     // finish
-                    game.ready = false;
+                    game.firstLaunch = false;
                     finished = true;
                     nextState.show();
                     game.setScreen(nextState);

@@ -51,7 +51,7 @@ public class MatchTest {
     /** Launch to the menu, give the sounds distinct ids and record the text the screens draw. */
     private void menu() {
         d = new GameDriver();
-        d.until(SoccerMatrixGame.scene);
+        d.until(SoccerMatrixGame.mainMenuScreen);
         GameAssets.clickSound = 101;
         GameAssets.errorSound = 102;
         GameAssets.successSound = 103;
@@ -71,7 +71,7 @@ public class MatchTest {
                 super.drawText(text, x, y);
             }
         };
-        m = SoccerMatrixGame.soundManager;
+        m = SoccerMatrixGame.matchScreen;
         s = m.gameLogic;
     }
 
@@ -147,14 +147,14 @@ public class MatchTest {
         assertEquals(0, m.state);
         prefs().edit().putInt("highscore", 7).commit();
         d.tap(160, 110);
-        assertSame(SoccerMatrixGame.scene, d.game.screen);
-        assertEquals("Punti: 7", SoccerMatrixGame.scene.scoreText);
+        assertSame(SoccerMatrixGame.mainMenuScreen, d.game.screen);
+        assertEquals("Punti: 7", SoccerMatrixGame.mainMenuScreen.scoreText);
 
         d.tap(142.5f, 265);
         prefs().edit().putInt("highscore", 9).commit();
         d.back();
-        assertSame(SoccerMatrixGame.scene, d.game.screen);
-        assertEquals("Punti: 9", SoccerMatrixGame.scene.scoreText);
+        assertSame(SoccerMatrixGame.mainMenuScreen, d.game.screen);
+        assertEquals("Punti: 9", SoccerMatrixGame.mainMenuScreen.scoreText);
 
         d.tap(142.5f, 265);
         GameAssets.streams.clear();
@@ -363,8 +363,8 @@ public class MatchTest {
         d.tap(28, 394);
         prefs().edit().putInt("highscore", 6).commit();
         d.tap(160, 123);
-        assertSame(SoccerMatrixGame.scene, d.game.screen);
-        assertEquals("Punti: 6", SoccerMatrixGame.scene.scoreText);
+        assertSame(SoccerMatrixGame.mainMenuScreen, d.game.screen);
+        assertEquals("Punti: 6", SoccerMatrixGame.mainMenuScreen.scoreText);
     }
 
     @Test
@@ -400,8 +400,8 @@ public class MatchTest {
         assertEquals(4, m.state);
 
         d.tap(25, 459);
-        assertSame(SoccerMatrixGame.scene, d.game.screen);
-        assertEquals("Punti: 4", SoccerMatrixGame.scene.scoreText);
+        assertSame(SoccerMatrixGame.mainMenuScreen, d.game.screen);
+        assertEquals("Punti: 4", SoccerMatrixGame.mainMenuScreen.scoreText);
     }
 
     @Test
@@ -435,8 +435,8 @@ public class MatchTest {
         assertEquals(Collections.singletonList(id), d.game.getSupportFragmentManager()
                 .findFragmentByTag("GuessedListDialog").getArguments().getIntegerArrayList("guessedList"));
         d.tap(160, 76);
-        assertSame(SoccerMatrixGame.scene, d.game.screen);
-        assertEquals("Punti: " + score, SoccerMatrixGame.scene.scoreText);
+        assertSame(SoccerMatrixGame.mainMenuScreen, d.game.screen);
+        assertEquals("Punti: " + score, SoccerMatrixGame.mainMenuScreen.scoreText);
     }
 
     @Test

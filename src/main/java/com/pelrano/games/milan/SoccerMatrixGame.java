@@ -64,8 +64,8 @@ public class SoccerMatrixGame
 	public static String xorKey = "ckwo498rfhwf94";
 
 
-	public static SpriteBatch pool;
-	public boolean ready = true;
+	public static SpriteBatch spriteBatch;
+	public boolean firstLaunch = true;
 
 	public AdView bannerAd;
 	public RelativeLayout adContainer;
@@ -84,9 +84,9 @@ public class SoccerMatrixGame
 	public static String versionName;
 	public static String packageName;
 
-	public static GameScreen scene;
-	public static MatchScreen soundManager;
-	public static SplashState renderer;
+	public static GameScreen mainMenuScreen;
+	public static MatchScreen matchScreen;
+	public static SplashState splashState;
 	public Toast toast;
 
 	// XOR-decodes a Base64 string with the given key
@@ -260,12 +260,10 @@ public class SoccerMatrixGame
 
 	@Override
 	public Screen getStartScreen() {
-		// scene and renderer are the statics assigned in onCreate. They are null until it has run.
-		SplashState renderer = SoccerMatrixGame.renderer;
-		GameScreen scene = SoccerMatrixGame.scene;
-		scene.loadHighscore();
-		renderer.switchTo(scene);
-		return renderer;
+		// mainMenuScreen and splashState are assigned in onCreate. They are null until it has run.
+		mainMenuScreen.loadHighscore();
+		splashState.switchTo(mainMenuScreen);
+		return splashState;
 	}
 
 	@Override
@@ -275,7 +273,7 @@ public class SoccerMatrixGame
 		// The resource must be exactly GOOGLE, AMAZON, OPERA or SAMSUNG, case-sensitive. Otherwise
 		// valueOf throws and onCreate fails.
 		storeType = Store.valueOf(getResources().getString(R.string.store));
-		pool = new SpriteBatch(glGraphics, 100);
+		spriteBatch = new SpriteBatch(glGraphics, 100);
 		messageDialog = new PopupDialog(this, "", "OK", null, false) {
 			@Override
 			public void handleOk() {
@@ -342,9 +340,9 @@ public class SoccerMatrixGame
 			}
 		}
 		adRequest = new AdRequest.Builder();
-		scene = new GameScreen(this);
-		soundManager = new MatchScreen(this);
-		renderer = new SplashState(this);
+		mainMenuScreen = new GameScreen(this);
+		matchScreen = new MatchScreen(this);
+		splashState = new SplashState(this);
 
 		//set up rate request
 		final SharedPreferences prefs = getSharedPreferences("apprater", MODE_PRIVATE);
@@ -489,12 +487,12 @@ public class SoccerMatrixGame
 	@Override
 	public void onSurfaceCreated(GL10 gl, EGLConfig config) {
 		super.onSurfaceCreated(gl, config);
-		// When not ready, the GL surface is new, so the current screen is entered again through
-		// the splash renderer.
-		if (!ready) {
-			renderer.switchTo(screen);
-			setScreen(renderer);
-		}//if not ready
+		// After the first launch, the GL surface is new, so the current screen is entered again
+		// through the splash.
+		if (!firstLaunch) {
+			splashState.switchTo(screen);
+			setScreen(splashState);
+		}//if not first launch
 	}//onsurfacecreated
 
 	/**

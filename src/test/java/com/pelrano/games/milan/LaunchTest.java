@@ -15,10 +15,10 @@ public class LaunchTest {
     @Test
     public void firstLaunchGoesThroughTheSplashToTheMainMenu() {
         GameDriver driver = new GameDriver();
-        assertEquals(SoccerMatrixGame.renderer, driver.game.screen);
-        driver.until(SoccerMatrixGame.scene);
-        assertFalse(driver.game.ready);
-        assertEquals("Punti: 0", SoccerMatrixGame.scene.scoreText);
+        assertEquals(SoccerMatrixGame.splashState, driver.game.screen);
+        driver.until(SoccerMatrixGame.mainMenuScreen);
+        assertFalse(driver.game.firstLaunch);
+        assertEquals("Punti: 0", SoccerMatrixGame.mainMenuScreen.scoreText);
         for (Throwable leak : ShadowCloseGuard.getErrors()) {
             for (StackTraceElement at : leak.getStackTrace()) {
                 assertNotEquals("sound files are closed once loaded", "openFd", at.getMethodName());

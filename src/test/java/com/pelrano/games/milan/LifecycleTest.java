@@ -55,7 +55,7 @@ public class LifecycleTest {
     @Test
     public void settingsAreCreatedWrittenOnPauseAndReadOnTheNextLaunch() {
         GameDriver first = new GameDriver();
-        first.until(SoccerMatrixGame.scene);
+        first.until(SoccerMatrixGame.mainMenuScreen);
         assertTrue(first.game.getDatabasePath("MilanDB").exists());
         assertEquals("ON eng ON 0", settings());
         first.tap(65, 94); // the menu's sound switch
@@ -74,7 +74,7 @@ public class LifecycleTest {
         GuessedPlayers.effectsEnabled = false;
         GuessedPlayers.currentIndex = 0;
         GuessedPlayers.dbName = null;
-        new GameDriver().until(SoccerMatrixGame.scene);
+        new GameDriver().until(SoccerMatrixGame.mainMenuScreen);
         assertFalse(GuessedPlayers.musicEnabled);
         assertEquals("ita", GuessedPlayers.dbName);
         assertEquals(2, GuessedPlayers.currentIndex);
@@ -85,19 +85,19 @@ public class LifecycleTest {
     private static void pauseAndResume(GameDriver d) {
         d.controller.pause().resume();
         d.surface();
-        assertSame(SoccerMatrixGame.renderer, d.game.screen);
+        assertSame(SoccerMatrixGame.splashState, d.game.screen);
     }
 
     @Test
     public void afterPauseAndResumeTheSplashRebuildsAndReturnsToTheScreenShowing() {
         GameDriver d = new GameDriver();
-        d.until(SoccerMatrixGame.scene);
+        d.until(SoccerMatrixGame.mainMenuScreen);
         SoundPool pool = d.game.audio.soundPool;
         FontAtlas font = GameAssets.fontAtlas;
         Texture atlas = GameAssets.menuTextureRef;
         int atlasName = atlas.textureId;
         pauseAndResume(d);
-        d.until(SoccerMatrixGame.scene);
+        d.until(SoccerMatrixGame.mainMenuScreen);
         assertNotNull(d.game.audio.soundPool);
         assertNotSame(pool, d.game.audio.soundPool);
         assertNotSame(font, GameAssets.fontAtlas);
@@ -107,10 +107,10 @@ public class LifecycleTest {
 
         d.tap(142.5f, 265); // Play
         d.tap(160, 240);    // the ball: the match starts
-        assertEquals(1, SoccerMatrixGame.soundManager.state);
+        assertEquals(1, SoccerMatrixGame.matchScreen.state);
         pauseAndResume(d);
-        d.until(SoccerMatrixGame.soundManager);
-        assertEquals(2, SoccerMatrixGame.soundManager.state); // its pause menu
+        d.until(SoccerMatrixGame.matchScreen);
+        assertEquals(2, SoccerMatrixGame.matchScreen.state); // its pause menu
     }
 
     /** A new launch; the rate dialog it shows, or null. */

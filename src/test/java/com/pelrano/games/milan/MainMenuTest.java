@@ -34,7 +34,7 @@ public class MainMenuTest {
 
     private SoccerMatrixGame menu() {
         d = new GameDriver();
-        d.until(SoccerMatrixGame.scene);
+        d.until(SoccerMatrixGame.mainMenuScreen);
         return d.game;
     }
 
@@ -72,14 +72,14 @@ public class MainMenuTest {
         RuntimeEnvironment.getApplication().getSharedPreferences("com.pelrano.games.milan", 0)
                 .edit().putInt("highscore", 42).commit();
         menu();
-        assertEquals("Punti: 42", SoccerMatrixGame.scene.scoreText);
+        assertEquals("Punti: 42", SoccerMatrixGame.mainMenuScreen.scoreText);
     }
 
     @Test
     public void playShowsANewMatchWithTheFirstSurnameChainedOnTheBoard() {
         SoccerMatrixGame g = menu();
         d.tap(142.5f, 265);
-        MatchScreen m = SoccerMatrixGame.soundManager;
+        MatchScreen m = SoccerMatrixGame.matchScreen;
         assertSame(m, g.screen);
         assertEquals(0, m.state);
         String[] player = m.gameLogic.puzzles[0].player;
@@ -208,7 +208,7 @@ public class MainMenuTest {
     public void soundSwitchFlipsTheSettingItsIconAndTheIntroSound() throws Exception {
         SoccerMatrixGame g = menu();
         List<TextureRegion> icons = new ArrayList<>();
-        SoccerMatrixGame.scene.spriteBatch = new SpriteBatch(g.glGraphics, 100) {
+        SoccerMatrixGame.mainMenuScreen.spriteBatch = new SpriteBatch(g.glGraphics, 100) {
             @Override
             public void drawSprite(float x, float y, float w, float h, TextureRegion r) {
                 if (x == 65 && y == 94) icons.add(r);
@@ -220,7 +220,7 @@ public class MainMenuTest {
         Map<Integer, Integer> streams = (Map<Integer, Integer>) f.get(null);
         Integer intro = GameAssets.initSound;
         GameAssets.initSound = 101;
-        SoccerMatrixGame.scene.musicPending = true;
+        SoccerMatrixGame.mainMenuScreen.musicPending = true;
         d.frame();
         assertTrue(streams.containsKey(101));
 
@@ -274,7 +274,7 @@ public class MainMenuTest {
         press(142.5f, 265, 142.5f, 185); // Play pressed, released on Guessed players
         idle();
         assertFalse(g.isFinishing());
-        assertSame(SoccerMatrixGame.scene, g.screen);
+        assertSame(SoccerMatrixGame.mainMenuScreen, g.screen);
         assertNull(g.getSupportFragmentManager().findFragmentByTag("GuessedListDialog"));
         press(296, 460, 296, 460);
         assertTrue(g.isFinishing());

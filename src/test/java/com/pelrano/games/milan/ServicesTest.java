@@ -34,7 +34,7 @@ public class ServicesTest {
 
     private static GameDriver toMenu() {
         GameDriver d = new GameDriver();
-        d.until(SoccerMatrixGame.scene);
+        d.until(SoccerMatrixGame.mainMenuScreen);
         return d;
     }
 
@@ -44,7 +44,7 @@ public class ServicesTest {
         d.frame();
         assertEquals(View.INVISIBLE, d.game.bannerAd.getVisibility());
         assertEquals(0, count("Ads", "banner request"));
-        d.until(SoccerMatrixGame.scene);
+        d.until(SoccerMatrixGame.mainMenuScreen);
         d.frames(0.3f);
         assertEquals(View.VISIBLE, d.game.bannerAd.getVisibility());
         assertSame(d.game.adContainer, d.game.bannerAd.getParent());

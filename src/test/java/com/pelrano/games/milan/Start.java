@@ -28,12 +28,12 @@ public class Start {
         @Test
         public void start() {
             GameDriver driver = new GameDriver();
-            driver.until(SoccerMatrixGame.scene);
+            driver.until(SoccerMatrixGame.mainMenuScreen);
             for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
                 System.out.println("log " + item.tag + ": " + item.msg);
             }
             System.out.println("Showing: " + driver.game.screen.getClass().getSimpleName() + " (main menu)");
-            System.out.println("High score line: " + SoccerMatrixGame.scene.scoreText);
+            System.out.println("High score line: " + SoccerMatrixGame.mainMenuScreen.scoreText);
         }
     }
 }
