@@ -227,7 +227,7 @@ public class GameAssets {
      * Plays a sound while the sound switch is on: the music tracks loop, the effects play once.
      */
     public static void playSound(Integer s) {
-        if (s == null || !GuessedPlayers.musicEnabled || game.audio.soundPool == null) return;
+        if (s == null || !GuessedPlayers.soundEnabled || game.audio.soundPool == null) return;
         boolean track = s.equals(music1) || s.equals(music2) || s.equals(music3)
                 || s.equals(music4) || s.equals(music5);
         int stream = game.audio.soundPool.play(s, 1, 1, 1, track ? -1 : 0, 1);

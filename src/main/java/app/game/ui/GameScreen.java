@@ -293,11 +293,11 @@ public class GameScreen extends Screen {
                     }
                 }
                 if(guessedPressed && Collision.overlaps(guessedBounds, touchPoint)){
-                    // This button toggles the musicEnabled flag. The intro sound restarts only
-                    // when both music and effects are enabled.
-                    GuessedPlayers.musicEnabled = !GuessedPlayers.musicEnabled;
+                    // This button toggles the soundEnabled flag. The intro sound restarts only
+                    // when both sound and music are enabled.
+                    GuessedPlayers.soundEnabled = !GuessedPlayers.soundEnabled;
                     GameAssets.playSound(GameAssets.clickSound);
-                    if(GuessedPlayers.musicEnabled && GuessedPlayers.effectsEnabled){
+                    if(GuessedPlayers.soundEnabled && GuessedPlayers.musicEnabled){
                         GameAssets.playSound(GameAssets.initSound);
                     } else {
                         GameAssets.stopSound(GameAssets.initSound);
@@ -409,9 +409,9 @@ public class GameScreen extends Screen {
         }
 
         if(!guessedPressed){
-            spriteBatch.drawSprite(bottomLeftX + 25, bottomRowY, 50, 43, (GuessedPlayers.musicEnabled ? GameAssets.teamIconFive : GameAssets.teamIconFour));
+            spriteBatch.drawSprite(bottomLeftX + 25, bottomRowY, 50, 43, (GuessedPlayers.soundEnabled ? GameAssets.teamIconFive : GameAssets.teamIconFour));
         } else {
-            spriteBatch.drawSprite(bottomLeftX + 25, bottomRowY, 48, 40, (GuessedPlayers.musicEnabled ? GameAssets.teamIconFive : GameAssets.teamIconFour));
+            spriteBatch.drawSprite(bottomLeftX + 25, bottomRowY, 48, 40, (GuessedPlayers.soundEnabled ? GameAssets.teamIconFive : GameAssets.teamIconFour));
         }
 
         if(!moreGamesPressed){

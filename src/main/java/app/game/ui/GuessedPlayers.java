@@ -15,10 +15,10 @@ public class GuessedPlayers {
     public static boolean cheatsEnabled = false;
     public static int currentIndex = 0;
     public static SettingsDbHelper dbHelper;
-    public static String dbName;
+    public static String language;
 
+    public static boolean soundEnabled = true;
     public static boolean musicEnabled = true;
-    public static boolean effectsEnabled = true;
 
     public static int countGuessed(){
         // Each call opens and closes its own database handle, so the methods can be called

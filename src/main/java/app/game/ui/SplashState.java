@@ -86,29 +86,29 @@ public class SplashState extends Screen {
                     // check sound setting
                     String soundSetting = GuessedPlayers.dbHelper.getSetting("SOUND");
                     if (soundSetting == null) {
-                        GuessedPlayers.musicEnabled = true;
+                        GuessedPlayers.soundEnabled = true;
                         GuessedPlayers.dbHelper.insertSetting("SOUND", "ON");
                     } else {
                         // Any stored value other than "ON", including "OFF", turns the flag off.
-                        GuessedPlayers.musicEnabled = soundSetting.equals("ON") ? true : false;
+                        GuessedPlayers.soundEnabled = soundSetting.equals("ON") ? true : false;
                     }
 
                     // check_language
                     String language = GuessedPlayers.dbHelper.getSetting("LANGUAGE");
                     if (language == null) {
-                        GuessedPlayers.dbName = "eng";
+                        GuessedPlayers.language = "eng";
                         GuessedPlayers.dbHelper.insertSetting("LANGUAGE", "eng");
                     } else {
-                        GuessedPlayers.dbName = language;
+                        GuessedPlayers.language = language;
                     }
 
                     // check music setting
                     String musicSetting = GuessedPlayers.dbHelper.getSetting("MUSIC");
                     if (musicSetting == null) {
-                        GuessedPlayers.effectsEnabled = true;
+                        GuessedPlayers.musicEnabled = true;
                         GuessedPlayers.dbHelper.insertSetting("MUSIC", "ON");
                     } else {
-                        GuessedPlayers.effectsEnabled = musicSetting.equals("ON") ? true : false;
+                        GuessedPlayers.musicEnabled = musicSetting.equals("ON") ? true : false;
                     }
 
                     // check level setting

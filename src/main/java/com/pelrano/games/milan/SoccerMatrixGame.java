@@ -430,18 +430,18 @@ public class SoccerMatrixGame
 	public void onPause() {
 		if (bannerAd != null) bannerAd.b();
 		super.onPause();
-		// musicEnabled is stored under SOUND and effectsEnabled under MUSIC. Whatever reads these
+		// soundEnabled is stored under SOUND and musicEnabled under MUSIC. Whatever reads these
 		// keys has to use the same pairing.
-		if (GuessedPlayers.musicEnabled) {
+		if (GuessedPlayers.soundEnabled) {
 			GuessedPlayers.dbHelper.updateSetting("SOUND", "ON");
 		}
 		else {
 			GuessedPlayers.dbHelper.updateSetting("SOUND", "OFF");
 		}
 
-		GuessedPlayers.dbHelper.updateSetting("LANGUAGE", GuessedPlayers.dbName);
+		GuessedPlayers.dbHelper.updateSetting("LANGUAGE", GuessedPlayers.language);
 
-		if (GuessedPlayers.effectsEnabled) {
+		if (GuessedPlayers.musicEnabled) {
 			GuessedPlayers.dbHelper.updateSetting("MUSIC", "ON");
 		}
 		else {

@@ -39,9 +39,9 @@ public class LifecycleTest {
 
     @After
     public void resetSettings() {
-        GuessedPlayers.musicEnabled = GuessedPlayers.effectsEnabled = true;
+        GuessedPlayers.soundEnabled = GuessedPlayers.musicEnabled = true;
         GuessedPlayers.currentIndex = 0;
-        GuessedPlayers.dbName = "eng";
+        GuessedPlayers.language = "eng";
     }
 
     private static String settings() {
@@ -59,10 +59,10 @@ public class LifecycleTest {
         assertTrue(first.game.getDatabasePath("MilanDB").exists());
         assertEquals("ON eng ON 0", settings());
         first.tap(65, 94); // the menu's sound switch
-        assertFalse(GuessedPlayers.musicEnabled);
+        assertFalse(GuessedPlayers.soundEnabled);
         // no control changes the level or language: set them as the game keeps them
         GuessedPlayers.currentIndex = 2;
-        GuessedPlayers.dbName = "ita";
+        GuessedPlayers.language = "ita";
         first.controller.pause();
         assertEquals("OFF ita ON 2", settings());
         assertNull(first.game.audio.soundPool);
@@ -70,15 +70,15 @@ public class LifecycleTest {
 
         // a setting gone missing, and the statics of a new process (set against what must be read)
         GuessedPlayers.dbHelper.getWritableDatabase().delete("GAME_SETTINGS", "SETTING_NAME='MUSIC'", null);
-        GuessedPlayers.musicEnabled = true;
-        GuessedPlayers.effectsEnabled = false;
+        GuessedPlayers.soundEnabled = true;
+        GuessedPlayers.musicEnabled = false;
         GuessedPlayers.currentIndex = 0;
-        GuessedPlayers.dbName = null;
+        GuessedPlayers.language = null;
         new GameDriver().until(SoccerMatrixGame.mainMenuScreen);
-        assertFalse(GuessedPlayers.musicEnabled);
-        assertEquals("ita", GuessedPlayers.dbName);
+        assertFalse(GuessedPlayers.soundEnabled);
+        assertEquals("ita", GuessedPlayers.language);
         assertEquals(2, GuessedPlayers.currentIndex);
-        assertTrue(GuessedPlayers.effectsEnabled);
+        assertTrue(GuessedPlayers.musicEnabled);
         assertEquals("OFF ita ON 2", settings());
     }
 

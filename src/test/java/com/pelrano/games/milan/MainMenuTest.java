@@ -225,11 +225,11 @@ public class MainMenuTest {
         assertTrue(streams.containsKey(101));
 
         d.tap(65, 94);
-        assertFalse(GuessedPlayers.musicEnabled);
+        assertFalse(GuessedPlayers.soundEnabled);
         assertSame(GameAssets.teamIconFour, icons.get(icons.size() - 1));
         assertFalse(streams.containsKey(101));
         d.tap(65, 94);
-        assertTrue(GuessedPlayers.musicEnabled);
+        assertTrue(GuessedPlayers.soundEnabled);
         assertSame(GameAssets.teamIconFive, icons.get(icons.size() - 1));
         assertTrue(streams.containsKey(101));
         GameAssets.initSound = intro;
