@@ -55,14 +55,14 @@ public class MatchScreen extends Screen {
 
     public float elapsedTime = 0;
 
-    public boolean touchOption3 = false;
-    public boolean pressedOption4 = false;
-    public boolean pressedOption2 = false;
-    public boolean pressedOption5 = false;
+    public boolean pressedResume = false;
+    public boolean pressedQuit = false;
+    public boolean pressedRestart = false;
+    public boolean pressedCheats = false;
     public boolean isTouched = false;
     public boolean highlightMenu = false;
     public boolean pressedGuessList = false;
-    public boolean pressedHint = false;
+    public boolean pressedBackToMenu = false;
 
     public float stateTime = 0f;
 
@@ -85,8 +85,8 @@ public class MatchScreen extends Screen {
     public Vec2 arrowBound = new Vec2( 50f , 43f);
     public boolean back = false;
 
-    public Vec2 pausePosition = new Vec2(160f, 110f);
-    public Vec2 pauseBounds = new Vec2(buttonWidth,buttonHeight);
+    public Vec2 backPosition = new Vec2(160f, 110f);
+    public Vec2 backBounds = new Vec2(buttonWidth,buttonHeight);
     public boolean menuPressed = false;
     public Vec2 menuPosition = new Vec2(25f, 459f);
     public Vec2 menuBounds = new Vec2(menuButtonWidth,menuButtonHeight);
@@ -101,16 +101,16 @@ public class MatchScreen extends Screen {
     public Hud hudRenderer;
 
     public Transform menuButtonBounds;
-    public Transform pauseButtonBounds;
+    public Transform backButtonBounds;
     public Transform leftArrow;
     public Transform rightArrow;
-    public Transform option1;
-    public Transform option2;
-    public Transform option3;
-    public Transform option4;
+    public Transform resumeBounds;
+    public Transform restartBounds;
+    public Transform cheatsBounds;
+    public Transform quitBounds;
     public Transform ball;
     public Transform guessListBounds;
-    public Transform hintBounds;
+    public Transform backToMenuBounds;
 
     public Vec2 touchPoint;
     public StringBuilder scoreText;
@@ -140,14 +140,14 @@ public class MatchScreen extends Screen {
         this.rightArrow = new Transform(rightArrowPosition.x - arrowBound.x /2, rightArrowPosition.y - arrowBound.y / 2, arrowBound.x, arrowBound.y);
 
         this.menuButtonBounds = new Transform(menuPosition.x - menuBounds.x / 2, menuPosition.y - menuBounds.y / 2, menuBounds.x, menuBounds.y);
-        this.pauseButtonBounds = new Transform(pausePosition.x - pauseBounds.x / 2, pausePosition.y - pauseBounds.y / 2, pauseBounds.x, pauseBounds.y);
+        this.backButtonBounds = new Transform(backPosition.x - backBounds.x / 2, backPosition.y - backBounds.y / 2, backBounds.x, backBounds.y);
 
         // The four pause-menu rows are 50 units apart, starting at 280 - 7 = 273. The -7 must
         // match the offset used when drawing in render, or taps would miss the drawn buttons.
-        this.option1 = new Transform(160.0F - buttonWidth / 2, topButtonPositionY - buttonSeparator * 0 - 7 - (buttonHeight) / 2,buttonWidth,buttonHeight);
-        this.option2 = new Transform(160.0F - buttonWidth / 2, topButtonPositionY - buttonSeparator * 1 - 7 - (buttonHeight) / 2,buttonWidth,buttonHeight);
-        this.option3 = new Transform(160.0F - buttonWidth / 2, topButtonPositionY - buttonSeparator * 2 - 7 - (buttonHeight) / 2,buttonWidth,buttonHeight);
-        this.option4 = new Transform(160.0F - buttonWidth / 2, topButtonPositionY - buttonSeparator * 3 - 7 - (buttonHeight) / 2,buttonWidth,buttonHeight);
+        this.resumeBounds = new Transform(160.0F - buttonWidth / 2, topButtonPositionY - buttonSeparator * 0 - 7 - (buttonHeight) / 2,buttonWidth,buttonHeight);
+        this.restartBounds = new Transform(160.0F - buttonWidth / 2, topButtonPositionY - buttonSeparator * 1 - 7 - (buttonHeight) / 2,buttonWidth,buttonHeight);
+        this.cheatsBounds = new Transform(160.0F - buttonWidth / 2, topButtonPositionY - buttonSeparator * 2 - 7 - (buttonHeight) / 2,buttonWidth,buttonHeight);
+        this.quitBounds = new Transform(160.0F - buttonWidth / 2, topButtonPositionY - buttonSeparator * 3 - 7 - (buttonHeight) / 2,buttonWidth,buttonHeight);
 
         // The play button on the start page is hit-tested against this rectangle, centred at
         // 160,240.
@@ -155,7 +155,7 @@ public class MatchScreen extends Screen {
 
         // The two result-page buttons sit at y 112 and 76, the same centres render draws them at.
         this.guessListBounds = new Transform(160.0F - dailogWidth / 2, 112 - dailogHeight / 2, dailogWidth, dailogHeight);
-        this.hintBounds = new Transform(160.0F - dailogWidth / 2, 76 - dailogHeight / 2, dailogWidth, dailogHeight);
+        this.backToMenuBounds = new Transform(160.0F - dailogWidth / 2, 76 - dailogHeight / 2, dailogWidth, dailogHeight);
         this.touchPoint = new Vec2();
 
         this.scoreText = new StringBuilder(" ");
@@ -359,7 +359,7 @@ public class MatchScreen extends Screen {
 
                     if (Collision.overlaps(ball, this.touchPoint)){
                         isTouched = true;
-                    }  else if (Collision.overlaps(pauseButtonBounds, this.touchPoint)){
+                    }  else if (Collision.overlaps(backButtonBounds, this.touchPoint)){
                         back = true;
                     }
                 } else if (this.touchEvent.type == 1) {
@@ -377,7 +377,7 @@ public class MatchScreen extends Screen {
                         gameLogic.state = 0;
                     }
 
-                    if (back && Collision.overlaps(pauseButtonBounds, this.touchPoint)){
+                    if (back && Collision.overlaps(backButtonBounds, this.touchPoint)){
                         GameAssets.stopSound(GameAssets.music);
                         GameAssets.playSound(GameAssets.clickSound);
                         SoccerMatrixGame.mainMenuScreen.loadHighscore();
@@ -690,23 +690,22 @@ public class MatchScreen extends Screen {
                     this.touchPoint.x = touchEvent.x;
                     this.touchPoint.y = touchEvent.y;
                     this.viewport.toWorld(this.touchPoint);
-                    touchOption3 = false;
-                    pressedOption4 = false;
-                    pressedOption2 = false;
-                    pressedOption5 = false;
+                    pressedResume = false;
+                    pressedQuit = false;
+                    pressedRestart = false;
+                    pressedCheats = false;
                     leftArrowPressed = false;
 
-                    // Pause-menu rows from top to bottom: option1 is resume, option2 is restart,
-                    // option3 toggles cheats, and option4 quits. The press-flag names do not match
-                    // their row numbers.
-                    if (Collision.overlaps(option1, touchPoint)) {
-                        touchOption3 = true;
-                    } else if (Collision.overlaps(option4, touchPoint)) {
-                        pressedOption4 = true;
-                    } else if (Collision.overlaps(option2, touchPoint)) {
-                        pressedOption2 = true;
-                    } else if (Collision.overlaps(option3, touchPoint)) {
-                        pressedOption5 = true;
+                    // Pause-menu rows from top to bottom: resume, restart, the cheats toggle and
+                    // quit.
+                    if (Collision.overlaps(resumeBounds, touchPoint)) {
+                        pressedResume = true;
+                    } else if (Collision.overlaps(quitBounds, touchPoint)) {
+                        pressedQuit = true;
+                    } else if (Collision.overlaps(restartBounds, touchPoint)) {
+                        pressedRestart = true;
+                    } else if (Collision.overlaps(cheatsBounds, touchPoint)) {
+                        pressedCheats = true;
                     } else if (Collision.overlaps(leftArrow, touchPoint)) {
                         leftArrowPressed = true;
                     }
@@ -716,13 +715,13 @@ public class MatchScreen extends Screen {
                     this.touchPoint.y = touchEvent.y;
                     this.viewport.toWorld(this.touchPoint);
 
-                    if (touchOption3 && Collision.overlaps(option1, touchPoint)) {
+                    if (pressedResume && Collision.overlaps(resumeBounds, touchPoint)) {
                         GameAssets.playSound(GameAssets.clickSound);
 
                         this.state = 1;
                         gameLogic.state = 0;
                     }
-                    if (pressedOption4 && Collision.overlaps(option4, touchPoint)) {
+                    if (pressedQuit && Collision.overlaps(quitBounds, touchPoint)) {
                         GameAssets.playSound(GameAssets.clickSound);
                         game.stopMusic();
 
@@ -730,7 +729,7 @@ public class MatchScreen extends Screen {
                         this.engine.setScreen(SoccerMatrixGame.mainMenuScreen);
 
                     }
-                    if (pressedOption2 && Collision.overlaps(option2, touchPoint)) {
+                    if (pressedRestart && Collision.overlaps(restartBounds, touchPoint)) {
                         GameAssets.playSound(GameAssets.clickSound);
 
                         // Restart resets and reinstalls this same screen through the shared
@@ -739,7 +738,7 @@ public class MatchScreen extends Screen {
                         this.engine.setScreen(SoccerMatrixGame.matchScreen);
                         this.state = 0;
                     }
-                    if (pressedOption5 && Collision.overlaps(option3, touchPoint)) {
+                    if (pressedCheats && Collision.overlaps(cheatsBounds, touchPoint)) {
 
                         // Each full tap flips the cheat setting. The pause menu draws the matching
                         // on or off sprite.
@@ -756,10 +755,10 @@ public class MatchScreen extends Screen {
                         gameLogic.state = 0;
                     }
                     leftArrowPressed = false;
-                    touchOption3 = false;
-                    pressedOption4 = false;
-                    pressedOption2 = false;
-                    pressedOption5 = false;
+                    pressedResume = false;
+                    pressedQuit = false;
+                    pressedRestart = false;
+                    pressedCheats = false;
                 }
 
             }
@@ -791,14 +790,14 @@ public class MatchScreen extends Screen {
 
                     menuPressed = false;
                     pressedGuessList = false;
-                    pressedHint = false;
+                    pressedBackToMenu = false;
 
                     if (Collision.overlaps(guessListBounds, touchPoint)) {
                         pressedGuessList = true;
                     } else if (Collision.overlaps(menuButtonBounds, touchPoint)) {
                         menuPressed = true;
-                    } else if (Collision.overlaps(hintBounds, touchPoint)) {
-                        pressedHint = true;
+                    } else if (Collision.overlaps(backToMenuBounds, touchPoint)) {
+                        pressedBackToMenu = true;
                     }
 
                 } else if (this.touchEvent.type == 1) {
@@ -836,7 +835,7 @@ public class MatchScreen extends Screen {
 
                     // Both the back button and the menu icon on the result page return to the main
                     // menu.
-                    if (pressedHint && Collision.overlaps(hintBounds, touchPoint)) {
+                    if (pressedBackToMenu && Collision.overlaps(backToMenuBounds, touchPoint)) {
                         GameAssets.playSound(GameAssets.clickSound);
                         game.stopMusic();
                         SoccerMatrixGame.mainMenuScreen.loadHighscore();
@@ -845,7 +844,7 @@ public class MatchScreen extends Screen {
                     }
                     pressedGuessList = false;
                     menuPressed = false;
-                    pressedHint = false;
+                    pressedBackToMenu = false;
                 }
             }
         }
@@ -1249,9 +1248,9 @@ public class MatchScreen extends Screen {
                     GameAssets.logo);
 
             if (!back) {
-                this.batcher.drawSprite(pausePosition.x, pausePosition.y, pauseBounds.x, pauseBounds.y, GameAssets.backButton);
+                this.batcher.drawSprite(backPosition.x, backPosition.y, backBounds.x, backBounds.y, GameAssets.backButton);
             } else {
-                this.batcher.drawSprite(pausePosition.x, pausePosition.y, pauseBounds.x - 3, pauseBounds.y - 3, GameAssets.backButton);
+                this.batcher.drawSprite(backPosition.x, backPosition.y, backBounds.x - 3, backBounds.y - 3, GameAssets.backButton);
             }
 
             if (!isTouched) {
@@ -1309,25 +1308,25 @@ public class MatchScreen extends Screen {
                     GameAssets.logo);
 
 
-            if (!touchOption3) {
+            if (!pressedResume) {
                 this.batcher.drawSprite(160, topButtonPositionY - buttonSeparator * 0 - 7, buttonWidth, buttonHeight, GameAssets.resumeButton);
             } else {
                 this.batcher.drawSprite(160, topButtonPositionY - buttonSeparator * 0 - 7, buttonWidth - 3f, buttonHeight - 3f, GameAssets.resumeButton);
             }
 
-            if (!pressedOption2) {
+            if (!pressedRestart) {
                 this.batcher.drawSprite(160, topButtonPositionY - buttonSeparator * 1 - 7, buttonWidth, buttonHeight, GameAssets.restartButton);
             } else {
                 this.batcher.drawSprite(160, topButtonPositionY - buttonSeparator * 1 - 7, buttonWidth - 3f , buttonHeight - 3f, GameAssets.restartButton);
             }
 
-            if (!pressedOption5) {
+            if (!pressedCheats) {
                 this.batcher.drawSprite(160, topButtonPositionY - buttonSeparator * 2 - 7, buttonWidth, buttonHeight, GuessedPlayers.cheatsEnabled ? GameAssets.cheatsOnButton : GameAssets.cheatsOffButton);
             } else {
                 this.batcher.drawSprite(160, topButtonPositionY - buttonSeparator * 2 - 7, buttonWidth - 3f , buttonHeight - 3f, GuessedPlayers.cheatsEnabled ? GameAssets.cheatsOnButton : GameAssets.cheatsOffButton);
             }
 
-            if (!pressedOption4) {
+            if (!pressedQuit) {
                 this.batcher.drawSprite(160, topButtonPositionY - buttonSeparator * 3 - 7, buttonWidth, buttonHeight, GameAssets.quitButton);
             } else {
                 this.batcher.drawSprite(160, topButtonPositionY - buttonSeparator * 3 - 7, buttonWidth - 3f , buttonHeight - 3f, GameAssets.quitButton);
@@ -1376,7 +1375,7 @@ public class MatchScreen extends Screen {
                         GameAssets.guessedButton);
             }
 
-            if (!pressedHint) {
+            if (!pressedBackToMenu) {
                 this.batcher.drawSprite(
                         160,
                         76,

@@ -75,8 +75,8 @@ public class MatchTest {
         s = m.gameLogic;
     }
 
-    /** Menu, Play (start page), the ball, past the 0.1 s intro. */
-    private void ball() {
+    /** Menu, Play, then the start page's play button, past the 0.1 s intro. */
+    private void startPlay() {
         menu();
         d.tap(142.5f, 265);
         d.tap(160, 240);
@@ -140,7 +140,7 @@ public class MatchTest {
     }
 
     @Test
-    public void startPage_ballStartsPlay_backButtonAndBackKeyReturnToMenuRereadingHighScore() {
+    public void startPage_playButtonStartsPlay_backButtonAndBackKeyReturnToMenuRereadingHighScore() {
         menu();
         d.tap(142.5f, 265);
         assertSame(m, d.game.screen);
@@ -163,7 +163,7 @@ public class MatchTest {
         assertEquals(0, s.state);
         assertTrue(played(GameAssets.clickSound));
 
-        // a double tap on the ball: the second touch lands in the intro, before any player card
+        // a double tap on the play button: the second touch lands in the intro, before any player card
         assertTrue(s.introTime > 0);
         d.tap(160, 240);
         d.frames(0.3f);
@@ -175,7 +175,7 @@ public class MatchTest {
 
     @Test
     public void tracing_tapStartsDragAddsStepBackRemovesEarlierSquareBreaksOffBoardSubmitsAsDrag() {
-        ball();
+        startPlay();
         GameAssets.streams.clear();
         at(ACTION_DOWN, 0);
         assertEquals(1, s.board.pathLength);
@@ -209,7 +209,7 @@ public class MatchTest {
 
     @Test
     public void rightAnswer_scoresStoresShowsCardPausesAndLaysNextPlayer_repeatIgnored() {
-        ball();
+        startPlay();
         PuzzleGenerator p = s.puzzles[0];
         String[] first = p.player;
         int[] path = find(s.board);
@@ -253,7 +253,7 @@ public class MatchTest {
 
     @Test
     public void wrongAnswer_errorVibrationPointLostFlooredPathCleared_popupOnlyForOneSquareInRoundOne() {
-        ball();
+        startPlay();
         GameAssets.streams.clear();
         ShadowVibrator.reset();
         at(ACTION_DOWN, 0);
@@ -282,7 +282,7 @@ public class MatchTest {
 
     @Test
     public void hints_fieldsThenLettersForTimeWhileEnoughIsLeft_pointEachFlooredFifthIsError() {
-        ball();
+        startPlay();
         s.clock.stopped = true;
         PuzzleGenerator p = s.puzzles[0];
         texts.clear();
@@ -322,7 +322,7 @@ public class MatchTest {
 
     @Test
     public void pause_leftArrowOrBackKey_resumeBackRestartCheatsQuit() {
-        ball();
+        startPlay();
         GameAssets.streams.clear();
         d.tap(28, 394);
         assertEquals(2, m.state);
@@ -369,7 +369,7 @@ public class MatchTest {
 
     @Test
     public void timeOut_alarmAndVibrationsThenCardDialog_closingShowsResultPage_menuIconToMenu() {
-        ball();
+        startPlay();
         s.score = 4;
         GameAssets.streams.clear();
         ShadowVibrator.reset();

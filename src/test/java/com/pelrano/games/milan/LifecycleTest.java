@@ -106,7 +106,7 @@ public class LifecycleTest {
         assertNotEquals(atlasName, atlas.textureId);
 
         d.tap(142.5f, 265); // Play
-        d.tap(160, 240);    // the ball: the match starts
+        d.tap(160, 240);    // the play button: the match starts
         assertEquals(1, SoccerMatrixGame.matchScreen.state);
         pauseAndResume(d);
         d.until(SoccerMatrixGame.matchScreen);
