@@ -36,8 +36,8 @@ public class GameAssets {
     public static Texture menuTextureRef;
     public static boolean menuBuilt = false;
 
-    public static TextureRegion menuButtonOptions;
-    public static TextureRegion menuButtonExit;
+    public static TextureRegion menuPlayButton;
+    public static TextureRegion menuGuessedButton;
     public static TextureRegion resumeButton;
     public static TextureRegion restartButton;
     public static TextureRegion cheatsOnButton;
@@ -45,26 +45,26 @@ public class GameAssets {
     public static TextureRegion quitButton;
     public static TextureRegion backButton;
     public static TextureRegion guessedButton;
-    public static TextureRegion teamIconFourteen;
-    public static TextureRegion teamIconFive;
-    public static TextureRegion teamIconFour;
-    public static TextureRegion teamIconThree;
-    public static TextureRegion teamIconThirteen;
+    public static TextureRegion helpButton;
+    public static TextureRegion soundOnButton;
+    public static TextureRegion soundOffButton;
+    public static TextureRegion shareButton;
+    public static TextureRegion exitButton;
     public static TextureRegion menuIcon;
     public static TextureRegion hintIcon;
     public static TextureRegion pointMarker;
     public static TextureRegion linkStraight;
     public static TextureRegion linkDiagonal;
     public static TextureRegion resultPanel;
-    public static TextureRegion teamIconSeven;
+    public static TextureRegion menuEmblem;
     public static TextureRegion playButton;
     public static TextureRegion logo;
     public static TextureRegion trophy;
-    public static TextureRegion panelLeft;
+    public static TextureRegion menuBackground;
     public static TextureRegion background;
     public static TextureRegion resultBackground;
     public static TextureRegion boardBackground;
-    public static TextureRegion titleBanner;
+    public static TextureRegion menuTitle;
     public static TextureRegion titleBar;
     public static TextureRegion cellUsed;
     public static TextureRegion cellBlocked;
@@ -168,8 +168,8 @@ public class GameAssets {
         if (!menuBuilt) {
             Texture t = menuTextureRef = new Texture(game, "atlas.png", false, false);
 
-            menuButtonOptions = new TextureRegion(t, 4, 4, 208, 42);
-            menuButtonExit = new TextureRegion(t, 216, 4, 208, 42);
+            menuPlayButton = new TextureRegion(t, 4, 4, 208, 42);
+            menuGuessedButton = new TextureRegion(t, 216, 4, 208, 42);
             resumeButton = new TextureRegion(t, 4, 50, 208, 42);
             restartButton = new TextureRegion(t, 216, 50, 208, 42);
             cheatsOnButton = new TextureRegion(t, 4, 96, 208, 42);
@@ -178,11 +178,11 @@ public class GameAssets {
             backButton = new TextureRegion(t, 216, 142, 208, 42);
             guessedButton = new TextureRegion(t, 4, 188, 208, 42);
 
-            teamIconFourteen = new TextureRegion(t, 428, 4, 48, 40);
-            teamIconFive = new TextureRegion(t, 428, 50, 48, 40);
-            teamIconFour = new TextureRegion(t, 428, 96, 48, 40);
-            teamIconThree = new TextureRegion(t, 428, 142, 48, 40);
-            teamIconThirteen = new TextureRegion(t, 428, 188, 48, 40);
+            helpButton = new TextureRegion(t, 428, 4, 48, 40);
+            soundOnButton = new TextureRegion(t, 428, 50, 48, 40);
+            soundOffButton = new TextureRegion(t, 428, 96, 48, 40);
+            shareButton = new TextureRegion(t, 428, 142, 48, 40);
+            exitButton = new TextureRegion(t, 428, 188, 48, 40);
             menuIcon = new TextureRegion(t, 216, 188, 48, 40);
             hintIcon = new TextureRegion(t, 268, 188, 48, 40);
 
@@ -191,17 +191,17 @@ public class GameAssets {
             linkDiagonal = new TextureRegion(t, 368, 188, 32, 32);
 
             resultPanel = new TextureRegion(t, 4, 234, 260, 180);
-            teamIconSeven = new TextureRegion(t, 268, 234, 115, 100);
+            menuEmblem = new TextureRegion(t, 268, 234, 115, 100);
             playButton = new TextureRegion(t, 387, 234, 107, 99);
             logo = new TextureRegion(t, 268, 338, 120, 60);
             trophy = new TextureRegion(t, 392, 338, 58, 50);
 
-            panelLeft = new TextureRegion(t, 454, 340, 16, 24);
+            menuBackground = new TextureRegion(t, 454, 340, 16, 24);
             background = new TextureRegion(t, 478, 340, 16, 24);
             resultBackground = new TextureRegion(t, 454, 372, 16, 24);
             boardBackground = new TextureRegion(t, 478, 372, 16, 24);
 
-            titleBanner = new TextureRegion(t, 4, 418, 300, 34);
+            menuTitle = new TextureRegion(t, 4, 418, 300, 34);
             titleBar = new TextureRegion(t, 4, 456, 300, 34);
 
             cellUsed = new TextureRegion(t, 306, 418, 48, 48);

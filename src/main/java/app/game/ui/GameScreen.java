@@ -52,7 +52,7 @@ public class GameScreen extends Screen {
     public boolean lowerLeftPressed = false;
     public boolean topRightPressed = false;
     public boolean lowerRightPressed = false;
-    public boolean guessedPressed = false;
+    public boolean soundPressed = false;
     public boolean sharePressed = false;
     public boolean moreGamesPressed = false;
 
@@ -69,7 +69,7 @@ public class GameScreen extends Screen {
     public float bottomRowY = 94;
     public float bottomLeftX = 40;
 
-    public Transform guessedBounds;
+    public Transform soundBounds;
     public Transform moreGamesBounds;
     public Transform shareBounds;
     public Transform exitBounds;
@@ -98,7 +98,7 @@ public class GameScreen extends Screen {
 
         // Bottom-row hit boxes start at bottomRowY - 21, roughly half of their 43 height below the
         // sprite centre drawn in render.
-        guessedBounds =    new Transform(bottomLeftX, bottomRowY - 21, 50, 43);
+        soundBounds =      new Transform(bottomLeftX, bottomRowY - 21, 50, 43);
         // With bottomLeftX = 40 this box starts at x = 130, while its sprite in render is centred
         // at 155 and is 64 wide, so the two do not line up exactly.
         moreGamesBounds =  new Transform((bottomLeftX + 25) * 2, bottomRowY - 21, 50, 43);
@@ -158,7 +158,7 @@ public class GameScreen extends Screen {
                 lowerLeftPressed = false;
                 topRightPressed = false;
                 lowerRightPressed = false;
-                guessedPressed = false;
+                soundPressed = false;
                 sharePressed = false;
                 moreGamesPressed = false;
                 exitPressed = false;
@@ -171,8 +171,8 @@ public class GameScreen extends Screen {
                     topRightPressed = true;
                 } else if(Collision.overlaps(lowerRightBounds, touchPoint)){
                     lowerRightPressed = true;
-                } else if(Collision.overlaps(guessedBounds, touchPoint)){
-                    guessedPressed = true;
+                } else if(Collision.overlaps(soundBounds, touchPoint)){
+                    soundPressed = true;
                 } else if(Collision.overlaps(shareBounds, touchPoint)){
                     sharePressed = true;
                 } else if(Collision.overlaps(moreGamesBounds, touchPoint)){
@@ -292,7 +292,7 @@ public class GameScreen extends Screen {
                                         + SoccerMatrixGame.appName + "\""));
                     }
                 }
-                if(guessedPressed && Collision.overlaps(guessedBounds, touchPoint)){
+                if(soundPressed && Collision.overlaps(soundBounds, touchPoint)){
                     // This button toggles the soundEnabled flag. The intro sound restarts only
                     // when both sound and music are enabled.
                     GuessedPlayers.soundEnabled = !GuessedPlayers.soundEnabled;
@@ -346,7 +346,7 @@ public class GameScreen extends Screen {
                 lowerLeftPressed = false;
                 topRightPressed = false;
                 lowerRightPressed = false;
-                guessedPressed = false;
+                soundPressed = false;
                 sharePressed = false;
                 moreGamesPressed = false;
                 exitPressed = false;
@@ -372,10 +372,10 @@ public class GameScreen extends Screen {
         gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
 
         spriteBatch.beginBatch(GameAssets.getAtlas(game));
-        spriteBatch.drawSprite(160, 240, 320, 480, GameAssets.panelLeft);
+        spriteBatch.drawSprite(160, 240, 320, 480, GameAssets.menuBackground);
 
-        spriteBatch.drawSprite(160, 425, 115, 100, GameAssets.teamIconSeven);
-        spriteBatch.drawSprite(160, 353, 300, 34, GameAssets.titleBanner);
+        spriteBatch.drawSprite(160, 425, 115, 100, GameAssets.menuEmblem);
+        spriteBatch.drawSprite(160, 353, 300, 34, GameAssets.menuTitle);
         spriteBatch.endBatch();
 
         if(musicPending){
@@ -388,30 +388,30 @@ public class GameScreen extends Screen {
         // A pressed button is drawn 3 units smaller as visual feedback. The middle row is never
         // drawn.
         if(!topLeftPressed){
-            spriteBatch.drawSprite(leftColumnX, rowTopY - 0 * rowSpacing, buttonWidth, buttonHeight, GameAssets.menuButtonOptions);
+            spriteBatch.drawSprite(leftColumnX, rowTopY - 0 * rowSpacing, buttonWidth, buttonHeight, GameAssets.menuPlayButton);
         } else {
-            spriteBatch.drawSprite(leftColumnX, rowTopY - 0 * rowSpacing, buttonWidth - 3, buttonHeight - 3, GameAssets.menuButtonOptions);
+            spriteBatch.drawSprite(leftColumnX, rowTopY - 0 * rowSpacing, buttonWidth - 3, buttonHeight - 3, GameAssets.menuPlayButton);
         }
         if(!topRightPressed){
-            spriteBatch.drawSprite(rightColumnX, rowTopY - 0 * rowSpacing - 1, smallButtonWidth, smallButtonHeight, GameAssets.teamIconFourteen);
+            spriteBatch.drawSprite(rightColumnX, rowTopY - 0 * rowSpacing - 1, smallButtonWidth, smallButtonHeight, GameAssets.helpButton);
         } else {
-            spriteBatch.drawSprite(rightColumnX, rowTopY - 0 * rowSpacing - 1, smallButtonWidth - 3, smallButtonHeight - 3, GameAssets.teamIconFourteen);
+            spriteBatch.drawSprite(rightColumnX, rowTopY - 0 * rowSpacing - 1, smallButtonWidth - 3, smallButtonHeight - 3, GameAssets.helpButton);
         }
         if(!lowerLeftPressed){
-            spriteBatch.drawSprite(leftColumnX, rowTopY - 2 * rowSpacing, buttonWidth, buttonHeight, GameAssets.menuButtonExit);
+            spriteBatch.drawSprite(leftColumnX, rowTopY - 2 * rowSpacing, buttonWidth, buttonHeight, GameAssets.menuGuessedButton);
         } else {
-            spriteBatch.drawSprite(leftColumnX, rowTopY - 2 * rowSpacing, buttonWidth - 3, buttonHeight - 3, GameAssets.menuButtonExit);
+            spriteBatch.drawSprite(leftColumnX, rowTopY - 2 * rowSpacing, buttonWidth - 3, buttonHeight - 3, GameAssets.menuGuessedButton);
         }
         if(!lowerRightPressed){
-            spriteBatch.drawSprite(rightColumnX, rowTopY - 2 * rowSpacing - 1, smallButtonWidth, smallButtonHeight, GameAssets.teamIconFourteen);
+            spriteBatch.drawSprite(rightColumnX, rowTopY - 2 * rowSpacing - 1, smallButtonWidth, smallButtonHeight, GameAssets.helpButton);
         } else {
-            spriteBatch.drawSprite(rightColumnX, rowTopY - 2 * rowSpacing - 1, smallButtonWidth - 3, smallButtonHeight - 3, GameAssets.teamIconFourteen);
+            spriteBatch.drawSprite(rightColumnX, rowTopY - 2 * rowSpacing - 1, smallButtonWidth - 3, smallButtonHeight - 3, GameAssets.helpButton);
         }
 
-        if(!guessedPressed){
-            spriteBatch.drawSprite(bottomLeftX + 25, bottomRowY, 50, 43, (GuessedPlayers.soundEnabled ? GameAssets.teamIconFive : GameAssets.teamIconFour));
+        if(!soundPressed){
+            spriteBatch.drawSprite(bottomLeftX + 25, bottomRowY, 50, 43, (GuessedPlayers.soundEnabled ? GameAssets.soundOnButton : GameAssets.soundOffButton));
         } else {
-            spriteBatch.drawSprite(bottomLeftX + 25, bottomRowY, 48, 40, (GuessedPlayers.soundEnabled ? GameAssets.teamIconFive : GameAssets.teamIconFour));
+            spriteBatch.drawSprite(bottomLeftX + 25, bottomRowY, 48, 40, (GuessedPlayers.soundEnabled ? GameAssets.soundOnButton : GameAssets.soundOffButton));
         }
 
         if(!moreGamesPressed){
@@ -421,15 +421,15 @@ public class GameScreen extends Screen {
             spriteBatch.drawSprite((bottomLeftX + 25) * 2 + 25, bottomRowY - 3, 62, 49.026318f, GameAssets.logo);
         }
         if(!sharePressed){
-            spriteBatch.drawSprite((bottomLeftX + 25) * 3 + 50, bottomRowY, 50, 43, GameAssets.teamIconThree);
+            spriteBatch.drawSprite((bottomLeftX + 25) * 3 + 50, bottomRowY, 50, 43, GameAssets.shareButton);
         } else {
-            spriteBatch.drawSprite((bottomLeftX + 25) * 3 + 50, bottomRowY, 48, 40, GameAssets.teamIconThree);
+            spriteBatch.drawSprite((bottomLeftX + 25) * 3 + 50, bottomRowY, 48, 40, GameAssets.shareButton);
         }
 
         if(!exitPressed){
-            spriteBatch.drawSprite(293, 459, smallButtonWidth - 4, smallButtonHeight - 4, GameAssets.teamIconThirteen);
+            spriteBatch.drawSprite(293, 459, smallButtonWidth - 4, smallButtonHeight - 4, GameAssets.exitButton);
         } else {
-            spriteBatch.drawSprite(293, 459, smallButtonWidth - 7, smallButtonHeight - 7, GameAssets.teamIconThirteen);
+            spriteBatch.drawSprite(293, 459, smallButtonWidth - 7, smallButtonHeight - 7, GameAssets.exitButton);
         }
 
         spriteBatch.endBatch();

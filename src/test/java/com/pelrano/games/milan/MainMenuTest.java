@@ -226,11 +226,11 @@ public class MainMenuTest {
 
         d.tap(65, 94);
         assertFalse(GuessedPlayers.soundEnabled);
-        assertSame(GameAssets.teamIconFour, icons.get(icons.size() - 1));
+        assertSame(GameAssets.soundOffButton, icons.get(icons.size() - 1));
         assertFalse(streams.containsKey(101));
         d.tap(65, 94);
         assertTrue(GuessedPlayers.soundEnabled);
-        assertSame(GameAssets.teamIconFive, icons.get(icons.size() - 1));
+        assertSame(GameAssets.soundOnButton, icons.get(icons.size() - 1));
         assertTrue(streams.containsKey(101));
         GameAssets.initSound = intro;
     }
