@@ -10,21 +10,21 @@ public class Token extends Entity {
 	public boolean stopped = false;
 
 	/**
-	 * x and y go to Entity. dx and dy become limit/elapsed, and start keeps the starting dy.
+	 * x and y go to Entity. The clock starts at start and runs up to limit.
 	 */
-	public Token(float x, float y, float dx, float dy){
+	public Token(float x, float y, float limit, float start){
 		super(x,y,1.1f,1.0f);
-		limit = dx;
-		elapsed = dy;
-		start = dy;
+		this.limit = limit;
+		elapsed = start;
+		this.start = start;
 	}
 
 	/**
-	 * Also resets start, so the new y becomes the base.
+	 * Also resets start, so the new start becomes the base.
 	 */
-	public void reset(float x, float y){
-		limit = x;
-		elapsed = y;
-		start = y;
+	public void reset(float limit, float start){
+		this.limit = limit;
+		elapsed = start;
+		this.start = start;
 	}
 }

@@ -55,14 +55,13 @@ public class GameSession {
      * "02:05".
      */
     public String formatTime(int seconds) {
-		int hours;
+		int secondsInHour;
 		int mins;
 		int secs;
-		// Despite the name, this holds the seconds left after removing full hours.
-		hours = seconds % 3600;
+		secondsInHour = seconds % 3600;
 		
-		mins = hours / 60;
-		secs = hours % 60;
+		mins = secondsInHour / 60;
+		secs = secondsInHour % 60;
 		
 		this.timeBuffer.setLength(0);
 		// Zero-pads single digits so both fields are always two wide.

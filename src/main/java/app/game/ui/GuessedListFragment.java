@@ -137,10 +137,10 @@ public class GuessedListFragment extends DialogFragment {
 						 * 1: nome
 					     * 2: cognome
 						 */
-						gameActivity.promptDialog.setPlayer(csvRow[0], csvRow[1], csvRow[2],
+						gameActivity.playerInfoDialog.setPlayer(csvRow[0], csvRow[1], csvRow[2],
 								csvRow[7], csvRow[4], csvRow[5],
 								csvRow[6]);
-						gameActivity.promptDialog.show();
+						gameActivity.playerInfoDialog.show();
 					}
 					else
 						gameActivity.runOnUiThread(new PlayerInfoRunnable(gameActivity, csvRow));

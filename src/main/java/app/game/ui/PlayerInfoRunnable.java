@@ -17,10 +17,9 @@ public class PlayerInfoRunnable implements Runnable {
 
     @Override
     public void run() {
-        PlayerInfoDialog playerInfoDialog = game.promptDialog;
         // Role comes from index 7. The order of these arguments matches the setPlayer parameters,
         // not the array order.
-        playerInfoDialog.setPlayer(playerInfo[0], playerInfo[1], playerInfo[2], playerInfo[7], playerInfo[4], playerInfo[5], playerInfo[6]);
-        playerInfoDialog.show();
+        game.playerInfoDialog.setPlayer(playerInfo[0], playerInfo[1], playerInfo[2], playerInfo[7], playerInfo[4], playerInfo[5], playerInfo[6]);
+        game.playerInfoDialog.show();
     }
 }

@@ -5,10 +5,10 @@ package app.game.ui;
  */
 public class ShowDialogTask implements Runnable {
 
-	public final MatchScreen game;
+	public final MatchScreen screen;
 	
-	public ShowDialogTask(MatchScreen game) {
-		this.game = game;
+	public ShowDialogTask(MatchScreen screen) {
+		this.screen = screen;
 	}
 
 	@Override
@@ -16,13 +16,13 @@ public class ShowDialogTask implements Runnable {
 		
 		// The value in current is used as the index into puzzles, so it must be within the
 		// array bounds when this runs.
-		PlayerInfoDialog d = new PlayerInfoDialog(this.game.game, this.game.gameLogic.puzzles[this.game.gameLogic.current].player) {			
+		PlayerInfoDialog d = new PlayerInfoDialog(this.screen.game, this.screen.gameLogic.puzzles[this.screen.gameLogic.current].player) {			
 			@Override
 			public void onClose() {									
 				// The state values are set only when the dialog closes, so the match stays in its
 				// current state while the dialog is open.
-				ShowDialogTask.this.game.state = 1;
-				ShowDialogTask.this.game.gameLogic.state = 2;									
+				ShowDialogTask.this.screen.state = 1;
+				ShowDialogTask.this.screen.gameLogic.state = 2;									
 			}				
 		};
 		d.show();

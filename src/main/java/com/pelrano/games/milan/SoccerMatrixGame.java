@@ -77,7 +77,7 @@ public class SoccerMatrixGame
 	public float backgroundOffset = 0.0F;
 
 	public PopupDialog messageDialog;
-	public PlayerInfoDialog promptDialog;
+	public PlayerInfoDialog playerInfoDialog;
 
 	public static String appName;
 	public static String description;
@@ -280,7 +280,7 @@ public class SoccerMatrixGame
 
 			}
 		};
-		promptDialog = new PlayerInfoDialog(this, "", "", "", "", "", "", "");
+		playerInfoDialog = new PlayerInfoDialog(this, "", "", "", "", "", "", "");
 		appName = this.getResources().getString(R.string.app_name);
 		description = this.getResources().getString(R.string.desc);
 		// If the lookup fails, versionName and packageName keep their previous static values. On
@@ -419,8 +419,8 @@ public class SoccerMatrixGame
 		if (messageDialog != null) {
 			messageDialog.dismiss();
 		}
-		if (promptDialog != null) {
-			promptDialog.dismiss();
+		if (playerInfoDialog != null) {
+			playerInfoDialog.dismiss();
 		}
 
 		super.onDestroy();

@@ -147,7 +147,7 @@ public class MainMenuTest {
 
         rows[1].performClick();
         idle();
-        PlayerInfoDialog card = g.promptDialog;
+        PlayerInfoDialog card = g.playerInfoDialog;
         assertSame(card, ShadowDialog.getLatestDialog());
         assertTrue(card.isShowing());
         TextView[] fields = {card.surnameView, card.firstNameView, card.seasonsView,

@@ -116,12 +116,12 @@ public class ServicesTest {
         GameDriver d = toMenu();
         SoccerMatrixGame g = d.game;
         g.handler.sendMessage(Message.obtain(g.handler, 6, "x"));
-        g.promptDialog.show();
+        g.playerInfoDialog.show();
         idle();
-        assertTrue(g.messageDialog.isShowing() && g.promptDialog.isShowing());
+        assertTrue(g.messageDialog.isShowing() && g.playerInfoDialog.isShowing());
         d.controller.pause().stop().destroy();
         assertNull(g.bannerAd.getParent());
-        assertFalse(g.messageDialog.isShowing() || g.promptDialog.isShowing());
+        assertFalse(g.messageDialog.isShowing() || g.playerInfoDialog.isShowing());
     }
 
     @Test
